@@ -1,0 +1,373 @@
+package tortatro;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Steps through the frames of one sequence from SpriteData, timing each step against
+ * RoleFactory.now(), and notifies the listener for events whose bit is set in notifyFlags.
+ */
+public final class SpriteAnimator {
+   short[] frames;
+   SpriteData data;
+   AnimationListener listener;
+   int x;
+   int y;
+   int anchor;
+   int scaleX = 10000;
+   int scaleY = 10000;
+   boolean visible;
+   int sequenceIndex;
+   private int frameIndex;
+   private int lastTime;
+   int repeatCount = 1;
+   boolean playing;
+   private boolean reversed;
+   private int playFlags;
+   private int startIndex;
+   private int pausedTime;
+   private int notifyFlags;
+   Image[] images;
+   RoleData timer;
+
+   SpriteAnimator() {
+      this.visible = true;
+   }
+
+   /**
+    * Only the first slot holding frameId gets the image; an unknown id changes nothing. The images
+    * array is created on first use, sized to frames.
+    */
+   public final void setFrameImage(int frameId, Image image) {
+      int index = -1;
+      int i = 0;
+
+      while(true) {
+         if (i >= this.frames.length) {
+            break;
+         }
+
+         if (this.frames[i] == frameId) {
+            index = i;
+            break;
+         }
+
+         ++i;
+      }
+
+      int found = index;
+      if (index != -1) {
+         Image img = image;
+         int slot = found;
+         SpriteAnimator animator = this;
+         if (slot >= 0 && slot < animator.frames.length) {
+            if (animator.images == null) {
+               animator.images = new Image[animator.frames.length];
+            }
+
+            animator.images[slot] = img;
+         }
+      }
+   }
+
+   /**
+    * Searches from the end, so only the last slot holding oldId is replaced.
+    */
+   public final void replaceFrameId(short oldId, short newId) {
+      int i = this.frames.length;
+
+      while(true) {
+         --i;
+         if (i < 0) {
+            return;
+         }
+
+         if (this.frames[i] == oldId) {
+            this.frames[i] = newId;
+            return;
+         }
+      }
+   }
+
+   public final void setListener(AnimationListener listener, int flags) {
+      this.listener = listener;
+      // After this the listener fires only before each draw (bit 128), whatever flags is passed.
+      this.notifyFlags = 128;
+   }
+
+   public final int getCurrentFrameValue() {
+      int frameId;
+      // An invalid sequence or frame position gives frame id 0, so frames[0] is read.
+      return (frameId = this.getCurrentFrameId()) == -1 ? 0 : this.data.frames[this.getCurrentFrameId()].value;
+   }
+
+   public final void setSequence(int sequenceId) {
+      int index;
+      if ((index = this.indexOfSequence(sequenceId)) != -1) {
+         this.sequenceIndex = index;
+      }
+   }
+
+   public final int getSequenceId(int index) {
+      // Returns -1 for an index outside the sequence table.
+      return index >= 0 && index < this.data.frameIds.length ? this.data.frameIds[index] : -1;
+   }
+
+   public final boolean hasSequence(int sequenceId) {
+      int i = this.data.frameIds.length;
+
+      do {
+         if (--i < 0) {
+            return false;
+         }
+      } while(this.data.frameIds[i] != sequenceId);
+
+      return true;
+   }
+
+   public final int indexOfSequence(int sequenceId) {
+      int length = this.data.frameIds.length;
+
+      for(int i = 0; i < length; ++i) {
+         short id;
+         if ((id = this.data.frameIds[i]) == sequenceId) {
+            return i;
+         }
+      }
+
+      return -1;
+   }
+
+   private int getSequenceFrameCount() {
+      // Assumes sequenceIndex is valid and throws otherwise.
+      return this.data.sequences[this.sequenceIndex].frameIndexes.length;
+   }
+
+   private int getCurrentFrameId() {
+      try {
+         // Any invalid index along the chain yields 0 instead of throwing.
+         return this.data != null && this.data.sequences != null && this.sequenceIndex >= 0 && this.sequenceIndex < this.data.sequences.length && this.data.sequences[this.sequenceIndex].frameIndexes != null && this.frameIndex >= 0 && this.frameIndex < this.data.sequences[this.sequenceIndex].frameIndexes.length ? this.data.sequences[this.sequenceIndex].frameIndexes[this.frameIndex] : 0;
+      } catch (Exception e) {
+         Debug.log("----------------获取帧序列ID出错-------------------------", null);
+         return 0;
+      }
+   }
+
+   public final void setFrameIndex(int index) {
+      // An out-of-range index is ignored and the current frame is kept.
+      if (index >= 0 && index < this.getSequenceFrameCount()) {
+         this.frameIndex = index;
+      }
+   }
+
+   public final void draw(DrawHelper helper) {
+      this.drawAt(helper, this.x, this.y);
+   }
+
+   public final void drawAt(DrawHelper helper, int drawX, int drawY) {
+      // Bit 128 fires before drawing, even when hidden. Bit 256 fires after drawing, and only when
+      // visible.
+      if (this.listener != null && (this.notifyFlags & 128) != 0) {
+         this.listener.onChange();
+      }
+
+      if (this.visible) {
+         this.data.render(this, helper, this.images, drawX, drawY, this.sequenceIndex, this.frameIndex);
+         if (this.listener != null && (this.notifyFlags & 256) != 0) {
+            this.listener.onChange();
+            return;
+         }
+
+      }
+   }
+
+   public final void setVisible(boolean visible) {
+      this.visible = visible;
+      if (this.listener != null && (this.notifyFlags & 64) != 0) {
+         this.listener.onChange();
+      }
+   }
+
+   public final void setPosition(int x, int y) {
+      this.x = x;
+      this.y = y;
+      if (this.listener != null && (this.notifyFlags & 32) != 0) {
+         this.listener.onChange();
+      }
+   }
+
+   // While suspended this resumes a running animation; otherwise it starts playback from the first frame.
+   public final void play() {
+      int startFrame = 0;
+      // Flags 5 are bits 1 and 4: step forward and, once stopped, rest on the last frame.
+      int flags = 5;
+      SpriteAnimator animator = this;
+      // The reversed flag marks a suspended animation. A suspend with nothing playing does nothing
+      // here.
+      if (this.reversed) {
+         if (animator.playing) {
+            int now = RoleFactory.now();
+            if (animator.reversed) {
+               // Stores the time since the last step in pausedTime before the suspended flag is
+               // cleared.
+               animator.pausedTime = now - animator.lastTime;
+            } else {
+               animator.lastTime = now + animator.pausedTime;
+            }
+
+            animator.reversed = !animator.reversed;
+            if (animator.listener != null && (animator.notifyFlags & 2) != 0) {
+               animator.listener.onChange();
+            }
+         }
+
+      } else if (animator.repeatCount != 0 && 0 < animator.getSequenceFrameCount() && !animator.playing) {
+         animator.setFrameIndex(startFrame);
+         animator.startIndex = startFrame;
+         animator.playFlags = flags;
+         animator.lastTime = RoleFactory.now();
+         animator.playing = true;
+         if (animator.listener != null && (animator.notifyFlags & 1) != 0) {
+            animator.listener.onChange();
+         }
+
+      }
+   }
+
+   public final void stop() {
+      this.playing = false;
+      this.reversed = false;
+      // Resetting to 1 means a later play() without new repeats runs the sequence once.
+      this.repeatCount = 1;
+      if (this.listener != null && (this.notifyFlags & 4) != 0) {
+         this.listener.onChange();
+      }
+
+   }
+
+   public final void updateAnimation() {
+      int now = RoleFactory.now();
+      SpriteAnimator animator = this;
+      if (this.playing && !animator.reversed) {
+         int elapsed = now - animator.lastTime;
+         Animation sequence = animator.data.sequences[animator.sequenceIndex];
+         // Only type 1 sequences wait for a per-frame duration. Other types advance on every call.
+         int delay = sequence.type == 1 ? 0 + sequence.durations[animator.frameIndex] : 0;
+         if (elapsed >= delay) {
+            if ((animator.playFlags & 1) != 0) {
+               if (animator.listener != null && (animator.notifyFlags & 16) != 0) {
+                  animator.listener.onChange();
+               }
+
+               // Bit 16 fires before the forward step, and bit 8 fires after the backward step.
+               // The modulo wraps the last frame back to 0.
+               animator.frameIndex = (animator.frameIndex + 1) % animator.getSequenceFrameCount();
+            } else if ((animator.playFlags & 2) != 0) {
+               if (animator.frameIndex == 0) {
+                  animator.frameIndex = animator.getSequenceFrameCount() - 1;
+               } else {
+                  --animator.frameIndex;
+               }
+
+               if (animator.listener != null && (animator.notifyFlags & 8) != 0) {
+                  animator.listener.onChange();
+               }
+            }
+
+            // A repeat is counted each time the frame returns to startIndex. A negative count
+            // never reaches 0 and loops forever. With repeats 2 and 4 frames from 0, it stops
+            // after 8 steps.
+            if (animator.frameIndex == animator.startIndex) {
+               if (animator.repeatCount > 0) {
+                  --animator.repeatCount;
+               }
+
+               if (animator.repeatCount == 0) {
+                  animator.stop();
+               }
+            }
+
+            // The next delay is measured from this call, not from when the step was due. Lateness
+            // is not carried over.
+            animator.lastTime = now;
+         }
+
+         if (!animator.playing) {
+            // Bit 8 takes precedence over bit 4 when choosing the resting frame.
+            if ((animator.playFlags & 8) != 0) {
+               animator.setFrameIndex(animator.startIndex);
+            } else if ((animator.playFlags & 4) != 0) {
+               animator.setFrameIndex(animator.getSequenceFrameCount() - 1);
+            }
+
+            if ((animator.playFlags & 16) != 0) {
+               animator.setVisible(false);
+            }
+         }
+
+      }
+   }
+
+   public final int getCurrentFrameCount() {
+      // Counts the parts of the current frame, not the frames of the sequence.
+      return this.data.frames[this.getCurrentFrameId()].parts.length;
+   }
+
+   public final Sprite createFrameSprite(int partIndex) {
+      // Returns null for a part index outside the current frame.
+      if (partIndex >= 0 && partIndex < this.getCurrentFrameCount()) {
+         Sprite sprite;
+         (sprite = new Sprite(this.data.frames[this.getCurrentFrameId()].parts[partIndex])).setAnchor(this.anchor);
+         sprite.setScale(this.scaleX, this.scaleY);
+         sprite.setPosition(this.x, this.y);
+         return sprite;
+      } else {
+         return null;
+      }
+   }
+
+   public final Sprite createSprite() {
+      Animation sequence = this.data.sequences[this.sequenceIndex];
+      Sprite sprite;
+      (sprite = new Sprite(sequence.spriteId)).setAnchor(this.anchor);
+      sprite.setScale(this.scaleX, this.scaleY);
+      sprite.setPosition(this.x, this.y);
+      return sprite;
+   }
+
+   public final Sprite createSequenceSprite(int sequenceId) {
+      Animation sequence = this.data.getAnimation(sequenceId);
+      Sprite sprite;
+      (sprite = new Sprite(sequence.spriteId)).setAnchor(this.anchor);
+      sprite.setScale(this.scaleX, this.scaleY);
+      sprite.setPosition(this.x, this.y);
+      return sprite;
+   }
+
+   public final void playSequence(int sequenceId, int repeats) {
+      SpriteAnimator animator;
+      // An id of -1 is ignored.
+      if (sequenceId != -1) {
+         if (sequenceId == this.getSequenceId((animator = this).sequenceIndex)) {
+            if (!animator.playing) {
+               animator.setFrameIndex(0);
+               animator.repeatCount = repeats;
+               animator.play();
+               return;
+            }
+
+            // The same sequence already playing keeps its position; only the repeat count changes.
+            animator.repeatCount = repeats;
+            return;
+         }
+
+         this.setFrameIndex(0);
+         // An unknown id leaves the current sequence selected, which is then restarted.
+         this.setSequence(sequenceId);
+         this.stop();
+         // Set after stop() because stop() resets the count to 1.
+         this.repeatCount = repeats;
+         this.play();
+      }
+
+   }
+}
