@@ -13,7 +13,7 @@ public class DrawHelper {
       try {
          this.g.drawRegion(src, x_src, y_src, width, height, trans, x_dest, y_dest, 20);
       } catch (Exception e) {
-         Debug.log("绘制精灵出错", e);
+         InputForm.logError("绘制精灵出错", e);
       }
 
    }

@@ -85,7 +85,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			"游戏设置", "CMNET", "关于我们", "退出游戏" };
 	public static boolean loginBusy = false;
 
-	private ConfigFetcher loadThread;
+	private ResourceLoaderThread loadThread;
 	public static byte softkeyModeValue = 2;
 	private static boolean loadingDone = false;
 	public static boolean paused = false;
@@ -556,7 +556,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 						break;
 					case 29:
 						if (instance.loadThread == null) {
-							instance.loadThread = new ConfigFetcher();
+							instance.loadThread = new ResourceLoaderThread();
 							instance.loadThread.start();
 						}
 						loadStep();
@@ -761,7 +761,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 										Game.pendingRole.sprite,
 										Game.pendingRole.classId,
 										Game.pendingRole.male);
-								Game.pendingRole.sprite.setListener(4,
+								Game.pendingRole.sprite.playSequence(4,
 										-1);
 								Game.pendingRole.sprite.anchor = 2;
 							}
@@ -799,7 +799,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 											Game.pendingRole.sprite,
 											Game.pendingRole.classId,
 											Game.pendingRole.male);
-									Game.pendingRole.sprite.setListener(
+									Game.pendingRole.sprite.playSequence(
 											4, -1);
 									Game.pendingRole.sprite.anchor = 2;
 									break;
@@ -817,7 +817,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 											Game.pendingRole.sprite,
 											Game.pendingRole.classId,
 											Game.pendingRole.male);
-									Game.pendingRole.sprite.setListener(
+									Game.pendingRole.sprite.playSequence(
 											4, -1);
 									Game.pendingRole.sprite.anchor = 2;
 									break;
@@ -865,7 +865,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 											Game.pendingRole.sprite,
 											Game.pendingRole.classId,
 											Game.pendingRole.male);
-									Game.pendingRole.sprite.setListener(
+									Game.pendingRole.sprite.playSequence(
 											4, -1);
 									Game.pendingRole.sprite.anchor = 2;
 									break;
@@ -881,7 +881,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 											Game.pendingRole.sprite,
 											Game.pendingRole.classId,
 											Game.pendingRole.male);
-									Game.pendingRole.sprite.setListener(
+									Game.pendingRole.sprite.playSequence(
 											4, -1);
 									Game.pendingRole.sprite.anchor = 2;
 									break;
@@ -958,7 +958,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 												Game.pendingRole.classId,
 												Game.pendingRole.male);
 										Game.pendingRole.sprite
-												.setListener(4, -1);
+												.playSequence(4, -1);
 										Game.pendingRole.sprite.anchor = 2;
 									}
 									GameScreen2.wrappedLines = StringUtil
@@ -1287,7 +1287,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 
 						case 38:
 						case 39:
-							Game.roleMap.drawRegionOn(g);
+							Game.roleMap.setGraphics(g);
 							// Centers the 240 px layout of three 70 px slots. For example, width
 							// 320 gives padding 40.
 							int padding = 0;
@@ -2137,7 +2137,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 						Game.roles[i].ready();
 					}
 					Game.roles[i].ready();
-					Game.roles[i].sprite.setListener(4, -1);
+					Game.roles[i].sprite.playSequence(4, -1);
 					Game.roles[i].sprite.anchor = 2;
 				}
 			}

@@ -276,17 +276,17 @@ public final class InputForm
             amount = amount > 100 ? 100 : amount < 30 ? 30 : amount;
             switch (GameState.direction)
             {
-            case 16: GameState.bagPanel.applyAmount(amount); break;
-            case 19: GameState.itemGroupD.applyAmount(amount); break;
-            case 22: GameState.hpLastingButton.applyAmount(amount); break;
-            case 25: GameState.actionPanel.applyAmount(amount); break;
+            case 16: GameState.bagPanel.setValue(amount); break;
+            case 19: GameState.itemGroupD.setValue(amount); break;
+            case 22: GameState.hpLastingButton.setValue(amount); break;
+            case 25: GameState.actionPanel.setValue(amount); break;
             }
             break;
           default:
             if (GameState.dialogIndex == 1)
-              GameState.chatPanel.applyAmount(amount);
+              GameState.chatPanel.setValue(amount);
             else
-              GameState.amountField.applyAmount(amount);
+              GameState.amountField.setValue(amount);
           }
         }
       }
@@ -391,10 +391,10 @@ public final class InputForm
         return;
       }
       // Without a selected role, nothing is set and the form stays open.
-      if (NetHandler.selectedRole != null)
+      if (Game.pendingRole != null)
       {
-        NetHandler.selectedRole.name = this.inputField.getString().trim();
-        GameState.widgets[0].triggerCommand("确定");
+        Game.pendingRole.name = this.inputField.getString().trim();
+        GameScreen.widgets[0].setLabel("确定");
         GameMidlet.closeForm();
       }
       return;
@@ -460,7 +460,7 @@ public final class InputForm
         // gives "-1".
         StringBuffer itemString = new StringBuffer();
         if (GameState.itemDescs[0] != null) {
-          int itemCount = GameState.countNonNull(GameState.itemDescs);
+          int itemCount = GameScreen.countNonNull(GameState.itemDescs);
           for (int i = 0; i < itemCount; i++) {
             if (i == 0) {
               itemString.append(GameState.itemDescs[i]);
@@ -520,7 +520,7 @@ public final class InputForm
       if (cmd == this.decorateCommand) {
         // At most three item links per message, matching the three itemDescs slots cleared in
         // resetChatState.
-        if (GameState.countNonNull(GameState.itemDescs) < 3) {
+        if (GameScreen.countNonNull(GameState.itemDescs) < 3) {
           GameState.atTags[0] = this.inputField.getString();
           GameState.atTags[1] = this.primaryField.getString();
           GameState.nextState = 65;

@@ -61,7 +61,7 @@ public final class NumberField
         if (Integer.parseInt(new StringBuffer(this.digits).append(digit).toString()) > maxValue)
         {
           this.digits = String.valueOf(maxValue);
-          MessageBox.showMessage("您刚才输入的数字超过了上限");
+          MessageBox.show("您刚才输入的数字超过了上限");
           return;
         }
         this.digits = new StringBuffer(this.digits).append(digit).toString();

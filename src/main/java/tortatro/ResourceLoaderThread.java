@@ -12,6 +12,9 @@ import javax.microedition.io.InputConnection;
 
 public final class ResourceLoaderThread extends Thread
 {
+    // The server-list address; the system property tortatro.listUrl replaces it (as on a test machine).
+    private static final String LIST_URL = System.getProperty("tortatro.listUrl") != null
+            ? System.getProperty("tortatro.listUrl") : "http://203.0.113.10:80";
 
     public final void run()
     {
@@ -32,19 +35,19 @@ public final class ResourceLoaderThread extends Thread
             switch (networkMode)
             {
                 case 0:
-                    connection = (HttpConnection)Connector.open("http://203.0.113.10:80");
+                    connection = (HttpConnection)Connector.open(LIST_URL);
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("accept", "**");
                     break;
 
                 case 1:
-                    connection = (HttpConnection)Connector.open("http://203.0.113.10:80", 1, true);
+                    connection = (HttpConnection)Connector.open(LIST_URL, 1, true);
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("accept", "**");
                     break;
 
                 case 2:
-                    connection = (HttpConnection)Connector.open("http://203.0.113.10:80", 1, true);
+                    connection = (HttpConnection)Connector.open(LIST_URL, 1, true);
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("accept", "**");
                     break;
@@ -77,12 +80,12 @@ public final class ResourceLoaderThread extends Thread
         try
         {
             s = new String(data, "UTF-8");
-            String parts[] = Util.split(s, '|');
+            String parts[] = StringUtil.split(s, '|');
             if (parts != null)
             {
                 if (parts[0] != null)
                 {
-                    String servers[] = Util.split(parts[0], '#');
+                    String servers[] = StringUtil.split(parts[0], '#');
                     int count = servers.length;
                     if (count > 1)
                     {
@@ -90,20 +93,20 @@ public final class ResourceLoaderThread extends Thread
                         ServerConnection.serverAddresses = new String[count];
                         for (int idx = 0; idx < count; idx++)
                         {
-                            String pair[] = Util.split(servers[idx], 's');
+                            String pair[] = StringUtil.split(servers[idx], 's');
                             ServerConnection.serverNames[idx] = pair[0];
                             ServerConnection.serverAddresses[idx] = pair[1];
                         }
 
-                        Ui.widgets[4].setItems(ServerConnection.serverNames);
+                        GameScreen.widgets[4].setItems(ServerConnection.serverNames);
                     }
                 }
                 if (parts[1] != null)
                 {
                     ServerConnection.notice = parts[1];
-                    Log.print((new StringBuffer()).append("\u7CFB\u7EDF\u901A\u77E5\u4E3A:").append(ServerConnection.notice).toString(), null);
-                    Game.noticeLines = Util.wrapText(parts[1], Game.screenWidth - 20);
-                    Game.noticeY = Ui.widgets[4].y + Ui.widgets[4].height() + 25;
+                    InputForm.logError((new StringBuffer()).append("\u7CFB\u7EDF\u901A\u77E5\u4E3A:").append(ServerConnection.notice).toString(), null);
+                    GameScreen2.serverNames = StringUtil.splitLines(parts[1], GameScreen2.screenWidth - 20);
+                    GameScreen2.listScrollY = GameScreen.widgets[4].y + GameScreen.widgets[4].getHeight() + 25;
                 }
                 if (parts[2] != null)
                 {

@@ -20,12 +20,12 @@ public final class ServerConnection extends Thread {
     static byte mode = (byte)2;
     static String[] serverNames = { "@1二区-雄霸三界", "一区-神魔初现" };
     static String[] serverAddresses = { "203.0.113.10:8749p203.0.113.20:9001", "203.0.113.10:8447p203.0.113.20:9000" };
-    static String[] cachedNames = null;
-    static String[] cachedAddresses = null;
+    static String[] nameSlots = null;
+    static String[] statusSlots = null;
     static String defaultServer = "203.0.113.10:8447p203.0.113.20:9000";
     static String nameSlot = "无";
-    static String statusSlot = "无";
-    static String infoSlot = "无";
+    static String loginPassword = "无";
+    static String loginName = "无";
     public static final String[] networkModes = { "WAP", "低速模式", "CMNET" };
     static String serverUrl;
     public static String notice = "获取游戏公告中……";
@@ -50,21 +50,21 @@ public final class ServerConnection extends Thread {
     static void selectServer(String serverAddr) {
         serverUrl = null;
         String[] parts;
-        if ((parts = Util.split(serverAddr, 'p')) != null)
+        if ((parts = StringUtil.split(serverAddr, 'p')) != null)
             if (mode == 0) {
                 if (parts.length > 1)
-                    serverUrl = Util.concat("socket://", parts[1]);
+                    serverUrl = StringUtil.join("socket://", parts[1]);
                 else
-                    serverUrl = Util.concat("socket://", parts[0]);
+                    serverUrl = StringUtil.join("socket://", parts[0]);
             } else if (mode == 99) {
-                serverUrl = Util.concat("http://", parts[0]);
+                serverUrl = StringUtil.join("http://", parts[0]);
             } else {
-                serverUrl = Util.concat("socket://", parts[0]);
+                serverUrl = StringUtil.join("socket://", parts[0]);
             }
     }
 
     static boolean connect() {
-        Ui.startWait();
+        GameScreen.beginWait();
         return openSocket(serverUrl);
     }
 
@@ -77,24 +77,24 @@ public final class ServerConnection extends Thread {
 
             inputStream = ((InputConnection)socketConn).openDataInputStream();
             
-            if (Game.playerInfo == null) {
-                Game.playerInfo = new ServerConnection(true);
-                Game.playerInfo.start();
+            if (GameScreen2.serverConn == null) {
+                GameScreen2.serverConn = new ServerConnection(true);
+                GameScreen2.serverConn.start();
             }
-            if (Game.loader == null) {
-                Game.loader = new SocketSender();
-                Game.loader.start();
+            if (GameScreen2.loader == null) {
+                GameScreen2.loader = new SocketSender();
+                GameScreen2.loader.start();
             }
             return true;
         } catch (Exception e) {
-            Log.print("--------------IOEx0:", e);
+            InputForm.logError("--------------IOEx0:", e);
 
-            Game.loginRetry = false;
-            if (Game.state == 3)
-                World.setNetState(0);
+            GameScreen2.loginRetry = false;
+            if (GameScreen2.state == 3)
+                Game.setNetState(0);
 
-            World.showMessage("连接服务器失败");
-            Ui.cancelWait();
+            Game.showMessage("连接服务器失败");
+            GameScreen.cancelWait();
             SocketSender.clearQueue();
             disconnect();
             return false;
@@ -103,24 +103,24 @@ public final class ServerConnection extends Thread {
 
     public static synchronized void disconnect()
     {
-        if(Game.playerInfo != null)
+        if(GameScreen2.serverConn != null)
         {
 			running = false;
-            synchronized(Game.playerInfo)
+            synchronized(GameScreen2.serverConn)
             {
-                Game.playerInfo.notifyAll();
+                GameScreen2.serverConn.notifyAll();
             }
         }
-        if(Game.loader != null)
-            synchronized(Game.loader)
+        if(GameScreen2.loader != null)
+            synchronized(GameScreen2.loader)
             {
-                Game.loader.notifyAll();
+                GameScreen2.loader.notifyAll();
             }
         closeAllStreams();
-        Game.playerInfo = null;
+        GameScreen2.serverConn = null;
         SocketSender.clearQueue();
-        Ui.cursor = 0;
-        Ui.scrollOffset = 0;
+        GameScreen.cursor = 0;
+        GameScreen.scrollOffset = 0;
     }
 
     private static void closeAllStreams() {
@@ -164,12 +164,12 @@ public final class ServerConnection extends Thread {
             } else {
                 inputStream = null;
             }
-            Log.print("关闭错误", e);
+            InputForm.logError("关闭错误", e);
         }
     }
 
     public final void run() {
-        if (Game.networkType != 4) {
+        if (GameScreen2.loginType != 4) {
             readMessage();
         } else {
             while (running) {
@@ -183,7 +183,7 @@ public final class ServerConnection extends Thread {
         if ((message == null) || (message.length() <= 8)) {
             return;
         }
-        String[] list = Util.split(message, '&');
+        String[] list = StringUtil.split(message, '&');
         MessageDispatcher.dispatch(list);
     }
 
@@ -207,7 +207,7 @@ public final class ServerConnection extends Thread {
                             totalLength = Integer.parseInt(resourceAddr.toString());
                             resourceAddr.delete(0, resourceAddr.length());
                         } catch (Exception e) {
-                            Log.print("读取错误", e);
+                            InputForm.logError("读取错误", e);
                             return null;
                         }
                     }
@@ -243,12 +243,12 @@ public final class ServerConnection extends Thread {
                                     SocketSender.clearQueue();
 
                                     if (res != null) {
-                                        Log.print(new StringBuffer().append("收到■:").append(Util.timestamp())
+                                        InputForm.logError(new StringBuffer().append("收到■:").append(StringUtil.timestamp())
                                                 .append(res).toString(), null);
                                         dispatchMessage(res);
                                     }
                                 } catch (Exception e) {
-                                    Log.print("下载错误", e);
+                                    InputForm.logError("下载错误", e);
                                 }
                             }
 
@@ -280,22 +280,22 @@ public final class ServerConnection extends Thread {
 
                             try {
                                 if (resourceTag.equals("1")) {
-                                    Util.storeBytes("L_ad", buffer);
+                                    StringUtil.writeRecord("L_ad", buffer);
                                 } else {
-                                    boolean cacheFull = Util.typeTwoCache.size() >= MAX_UNCACHED;
+                                    boolean cacheFull = StringUtil.typeTwoCache.size() >= MAX_UNCACHED;
 
                                     if (cacheFull || Integer.parseInt(resourceInfo.substring(0, 1)) != 2) {
-                                        if (!Util.defaultCache.containsKey(resourceTag)) {
-                                            Util.defaultCache.put(resourceTag, buffer);
+                                        if (!StringUtil.defaultCache.containsKey(resourceTag)) {
+                                            StringUtil.defaultCache.put(resourceTag, buffer);
                                         }
                                         notifyListeners(resourceInfo);
-                                    } else if (!Util.typeTwoCache.containsKey(resourceTag)) {
-                                        Util.typeTwoCache.put(resourceTag, buffer);
-                                        Util.typeTwoKeys.addElement(resourceTag);
+                                    } else if (!StringUtil.typeTwoCache.containsKey(resourceTag)) {
+                                        StringUtil.typeTwoCache.put(resourceTag, buffer);
+                                        StringUtil.typeTwoKeys.addElement(resourceTag);
                                     }
                                 }
                             } catch (Exception e) {
-                                Log.print("收到下载的资源替换中出错", e);
+                                InputForm.logError("收到下载的资源替换中出错", e);
                             }
 
                             bytesRead += dataLength;
@@ -317,17 +317,17 @@ public final class ServerConnection extends Thread {
                     }
                 }
             } catch (IOException e) {
-                Log.print("IO错误", null);
-                Ui.cancelWait();
-                if (Game.state == 3 && World.networkStatus == 1) {
+                InputForm.logError("IO错误", null);
+                GameScreen.cancelWait();
+                if (GameScreen2.state == 3 && Game.networkStatus == 1) {
                     SocketSender.clearQueue();
-                    if ((!World.inBag) && (Game.state == 3)) {
+                    if ((!Game.inBag) && (GameScreen2.state == 3)) {
                         MessageBox.show("您的网络不稳定,正在为您重连服务器");
-                        World.reconnect = true;
+                        Game.reconnect = true;
                         running = false;
                         return null;
                     }
-                    if (Ui.isBusy) {
+                    if (GameScreen.isBusy) {
                         running = false;
                         return null;
                     }
@@ -337,30 +337,30 @@ public final class ServerConnection extends Thread {
                 return null;
             }
             try {
-                if (messageReady && World.mapLoadState > 0) {
-                    World.mapLoadState = 3;
-                    if (World.networkStatus != 2 && !World.chatOpen && !World.mailOpen) {
-                        World.networkStatus = 2;
+                if (messageReady && Game.mapLoadState > 0) {
+                    Game.mapLoadState = 3;
+                    if (Game.networkStatus != 2 && !Game.chatOpen && !Game.mailOpen) {
+                        Game.networkStatus = 2;
                     }
-                    if (Game.state != 3 && !World.chatOpen && !World.mailOpen) {
-                        Game.state = 3;
+                    if (GameScreen2.state != 3 && !Game.chatOpen && !Game.mailOpen) {
+                        GameScreen2.state = 3;
                     }
                 }
             } catch (Exception e) {
-                World.showMessage("1004处理加载地图资源出错,与服务器的连接断开");
-                Log.print("", e);
+                Game.showMessage("1004处理加载地图资源出错,与服务器的连接断开");
+                InputForm.logError("", e);
             }
             if (byteBuffer.size() > 0) {
                 String reader = null;
                 reader = decodeBytes(byteBuffer.toByteArray());
                 dispatchMessage(reader);
-                Log.print(Util.concat("收到■:", Util.timestamp(), reader), null);
-                Ui.cancelWait();
+                InputForm.logError(StringUtil.join3("收到■:", StringUtil.timestamp(), reader), null);
+                GameScreen.cancelWait();
                 return reader;
             }
             return null;
         } catch (Exception e) {
-            Log.print("断开", e);
+            InputForm.logError("断开", e);
             running = false;
             return null;
         } finally {
@@ -389,9 +389,9 @@ public final class ServerConnection extends Thread {
     public static void notifyListeners(String addr) {
         int flag = Integer.parseInt(addr.substring(0, 1));
         if (flag == 3) {
-            String name = Util.split(addr, '=')[1];
+            String name = StringUtil.split(addr, '=')[1];
             if (name.charAt(0) != 's') {
-                if (World.collecting) {
+                if (Game.collecting) {
                     if (pendingMessages == null) {
                         pendingMessages = new Hashtable();
                     }
@@ -399,41 +399,41 @@ public final class ServerConnection extends Thread {
                     pendingMessages.put(new Integer(size), addr);
                 } else {
                     int count;
-                    if (World.guildMembers != null) {
-                        count = World.guildMembers.length;
+                    if (Game.guildMembers != null) {
+                        count = Game.guildMembers.length;
                         while(--count >= 0) {
-                            if (World.guildMembers[count] != null && 
-                                World.guildMembers[count].kind != 0 && 
-                                World.guildMembers[count].name != null && 
-                                World.guildMembers[count].name.equals(name)) {
-                                int X = World.guildMembers[count].getX();
-                                int Y = World.guildMembers[count].getY();
-                                World.guildMembers[count].overlay = null;
-                                MessageBox.show(World.guildMembers[count], Util.concat("s", name), "", MessageBox.style);
-                                World.guildMembers[count].moveTo(X, Y);
-                                World.guildMembers[count].image = World.guildMembers[count].baseImage;
-                                World.guildMembers[count].refresh();
-                                World.guildMembers[count].setFrame(1, -1);
+                            if (Game.guildMembers[count] != null && 
+                                Game.guildMembers[count].kind != 0 && 
+                                Game.guildMembers[count].name != null && 
+                                Game.guildMembers[count].name.equals(name)) {
+                                int X = Game.guildMembers[count].getX();
+                                int Y = Game.guildMembers[count].getY();
+                                Game.guildMembers[count].overlay = null;
+                                MessageBox.show(Game.guildMembers[count], StringUtil.join("s", name), "", MessageBox.style);
+                                Game.guildMembers[count].moveTo(X, Y);
+                                Game.guildMembers[count].image = Game.guildMembers[count].baseImage;
+                                Game.guildMembers[count].refresh();
+                                Game.guildMembers[count].setFrame(1, -1);
                             }
 
                         }
 
                     }
-                    if (World.teamMembers != null) {
-                        count = World.teamMembers.length;
+                    if (Game.teamMembers != null) {
+                        count = Game.teamMembers.length;
                         while(--count >= 0) {
-                            if (World.teamMembers[count] != null && 
-                                World.teamMembers[count].kind != 0 && 
-                                World.teamMembers[count].name != null && 
-                                World.teamMembers[count].name.equals(name)) {
-                                int X = World.teamMembers[count].getX();
-                                int Y = World.teamMembers[count].getY();
-                                World.teamMembers[count].overlay = null;
-                                MessageBox.show(World.teamMembers[count], Util.concat("s", name), "", MessageBox.style);
-                                World.teamMembers[count].moveTo(X, Y);
-                                World.teamMembers[count].image = World.teamMembers[count].baseImage;
-                                World.teamMembers[count].refresh();
-                                World.teamMembers[count].setFrame(1, -1);
+                            if (Game.teamMembers[count] != null && 
+                                Game.teamMembers[count].kind != 0 && 
+                                Game.teamMembers[count].name != null && 
+                                Game.teamMembers[count].name.equals(name)) {
+                                int X = Game.teamMembers[count].getX();
+                                int Y = Game.teamMembers[count].getY();
+                                Game.teamMembers[count].overlay = null;
+                                MessageBox.show(Game.teamMembers[count], StringUtil.join("s", name), "", MessageBox.style);
+                                Game.teamMembers[count].moveTo(X, Y);
+                                Game.teamMembers[count].image = Game.teamMembers[count].baseImage;
+                                Game.teamMembers[count].refresh();
+                                Game.teamMembers[count].setFrame(1, -1);
                             }
 
                         }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Steps through the frames of one sequence from SpriteData, timing each step against
- * RoleFactory.now(), and notifies the listener for events whose bit is set in notifyFlags.
+ * GameScreen2.currentTimeMillisInt(), and notifies the listener for events whose bit is set in notifyFlags.
  */
 public final class SpriteAnimator {
    short[] frames;
@@ -27,10 +27,25 @@ public final class SpriteAnimator {
    private int pausedTime;
    private int notifyFlags;
    Image[] images;
-   RoleData timer;
+   RoleData owner;
 
    SpriteAnimator() {
       this.visible = true;
+   }
+
+   /** A sprite drawing the SpriteData loaded under spriteId; its images come later. */
+   SpriteAnimator(int spriteId) {
+      this();
+      this.data = SpriteData.get(spriteId);
+   }
+
+   public final void setAnchor(int anchor) {
+      this.anchor = anchor;
+   }
+
+   public final void setScale(int scaleX, int scaleY) {
+      this.scaleX = scaleX;
+      this.scaleY = scaleY;
    }
 
    /**
@@ -147,7 +162,7 @@ public final class SpriteAnimator {
          // Any invalid index along the chain yields 0 instead of throwing.
          return this.data != null && this.data.sequences != null && this.sequenceIndex >= 0 && this.sequenceIndex < this.data.sequences.length && this.data.sequences[this.sequenceIndex].frameIndexes != null && this.frameIndex >= 0 && this.frameIndex < this.data.sequences[this.sequenceIndex].frameIndexes.length ? this.data.sequences[this.sequenceIndex].frameIndexes[this.frameIndex] : 0;
       } catch (Exception e) {
-         Debug.log("----------------获取帧序列ID出错-------------------------", null);
+         InputForm.logError("----------------获取帧序列ID出错-------------------------", null);
          return 0;
       }
    }
@@ -205,7 +220,7 @@ public final class SpriteAnimator {
       // here.
       if (this.reversed) {
          if (animator.playing) {
-            int now = RoleFactory.now();
+            int now = GameScreen2.currentTimeMillisInt();
             if (animator.reversed) {
                // Stores the time since the last step in pausedTime before the suspended flag is
                // cleared.
@@ -224,7 +239,7 @@ public final class SpriteAnimator {
          animator.setFrameIndex(startFrame);
          animator.startIndex = startFrame;
          animator.playFlags = flags;
-         animator.lastTime = RoleFactory.now();
+         animator.lastTime = GameScreen2.currentTimeMillisInt();
          animator.playing = true;
          if (animator.listener != null && (animator.notifyFlags & 1) != 0) {
             animator.listener.onChange();
@@ -245,7 +260,7 @@ public final class SpriteAnimator {
    }
 
    public final void updateAnimation() {
-      int now = RoleFactory.now();
+      int now = GameScreen2.currentTimeMillisInt();
       SpriteAnimator animator = this;
       if (this.playing && !animator.reversed) {
          int elapsed = now - animator.lastTime;
@@ -312,11 +327,11 @@ public final class SpriteAnimator {
       return this.data.frames[this.getCurrentFrameId()].parts.length;
    }
 
-   public final Sprite createFrameSprite(int partIndex) {
+   public final SpriteAnimator createFrameSprite(int partIndex) {
       // Returns null for a part index outside the current frame.
       if (partIndex >= 0 && partIndex < this.getCurrentFrameCount()) {
-         Sprite sprite;
-         (sprite = new Sprite(this.data.frames[this.getCurrentFrameId()].parts[partIndex])).setAnchor(this.anchor);
+         SpriteAnimator sprite;
+         (sprite = new SpriteAnimator(this.data.frames[this.getCurrentFrameId()].parts[partIndex])).setAnchor(this.anchor);
          sprite.setScale(this.scaleX, this.scaleY);
          sprite.setPosition(this.x, this.y);
          return sprite;
@@ -325,19 +340,19 @@ public final class SpriteAnimator {
       }
    }
 
-   public final Sprite createSprite() {
+   public final SpriteAnimator createSprite() {
       Animation sequence = this.data.sequences[this.sequenceIndex];
-      Sprite sprite;
-      (sprite = new Sprite(sequence.spriteId)).setAnchor(this.anchor);
+      SpriteAnimator sprite;
+      (sprite = new SpriteAnimator(sequence.spriteId)).setAnchor(this.anchor);
       sprite.setScale(this.scaleX, this.scaleY);
       sprite.setPosition(this.x, this.y);
       return sprite;
    }
 
-   public final Sprite createSequenceSprite(int sequenceId) {
+   public final SpriteAnimator createSequenceSprite(int sequenceId) {
       Animation sequence = this.data.getAnimation(sequenceId);
-      Sprite sprite;
-      (sprite = new Sprite(sequence.spriteId)).setAnchor(this.anchor);
+      SpriteAnimator sprite;
+      (sprite = new SpriteAnimator(sequence.spriteId)).setAnchor(this.anchor);
       sprite.setScale(this.scaleX, this.scaleY);
       sprite.setPosition(this.x, this.y);
       return sprite;

@@ -1,0 +1,6 @@
+package tortatro;
+
+/** Told of a sprite's events (SpriteAnimator.setListener). */
+public interface AnimationListener {
+	void onChange();
+}
