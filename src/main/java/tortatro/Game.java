@@ -164,10 +164,9 @@ public final class Game {
 		}
 	}
 
-	/** Drops the chat lines of an earlier scene. */
+	/** Drops the queued messages of an earlier scene. */
 	static void reloadBundle() {
 		messageQueue.clear();
-		MessageBox.clear();
 	}
 
 	static void setCompleteFlag(boolean done) {
@@ -201,6 +200,8 @@ public final class Game {
 	static void updateScene() {
 		if (reconnect && complete) {
 			reconnect = false;
+			// The player took the role's frames when the scene was first entered: give them back.
+			GameScreen2.saveCharacters();
 			GameScreen2.enterGameDirect();
 		}
 		if (player.resources != null) {
@@ -273,7 +274,7 @@ public final class Game {
 			GameScreen.widgets[3].paint(g);
 		}
 		if (GameState.amountField.getValue() > 0) {
-			GameState.amountField.drawField(g, "数量", 5, 30, true);
+			GameState.amountField.drawField(g, "数量", 5, 60, true);
 		}
 	}
 }

@@ -39,6 +39,7 @@ public final class GameScreen {
 			widgets[i] = new Widget(Widget.BOX, 10, 30, w - 20, h - 60);
 		}
 		widgets[0] = new Widget(Widget.LEFT_KEY, 4, h - 4, 0, 0);
+		widgets[0].setLabel("确定");
 		widgets[1] = new Widget(Widget.RIGHT_KEY, w - 4, h - 4, 0, 0);
 		widgets[3] = new Widget(Widget.MENU, w / 2 - 50, h / 2 - 40, 100, 3 * lineH + 6);
 		widgets[4] = new Widget(Widget.LIST, 10, 28, w - 30, 5 * lineH + 5);
@@ -105,9 +106,15 @@ public final class GameScreen {
 		isBusy = false;
 	}
 
-	/** While waiting for the server, a box with a growing row of dots. */
+	/** While waiting for the server, a box with a growing row of dots; else Game's last message. */
 	static void updateNetworkWait(Graphics g) {
+		String message = Game.currentMessage();
 		if (!isBusy) {
+			if (message != null) {
+				g.setColor(0x202840);
+				g.fillRect(0, GameScreen2.canvasHeight / 2 - 12, GameScreen2.canvasWidth, 24);
+				StringUtil.drawText(g, 0xFFFF00, message, GameScreen2.canvasWidth / 2, GameScreen2.canvasHeight / 2 - 8, Graphics.HCENTER | Graphics.TOP);
+			}
 			return;
 		}
 		int dots = (int) ((System.currentTimeMillis() - waitStart) / 300 % 6);

@@ -60,6 +60,7 @@ public final class GameState {
 	static void choose(int index) {
 		if (nextState == 64 || nextState == 65) {
 			if (nextState == 64) {
+				nextState = 61;
 				atTags[0] = StringUtil.join(atTags[0] == null ? "" : atTags[0], emotes[index]);
 			} else if (index < bag.size()) {
 				ItemInfo item = (ItemInfo) bag.elementAt(index);

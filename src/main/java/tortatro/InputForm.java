@@ -296,7 +296,8 @@ public final class InputForm
           .showAlert("请输入数字！", 1000);
       }
       return;
-    case 11: // 通用文本输入
+    case 5: // 通用文本输入
+    case 11:
     case 12:
     {
       if (cmd == this.acceptCommand)

@@ -39,10 +39,6 @@ public final class MessageBox {
 		}
 	}
 
-	static void clear() {
-		lines.removeAllElements();
-	}
-
 	private static void add(String line) {
 		synchronized (lines) {
 			lines.addElement(line);
@@ -59,10 +55,6 @@ public final class MessageBox {
 			for (int i = 0; i < lines.size(); i++) {
 				drawColored(g, (String) lines.elementAt(i), 4, top + i * lineH);
 			}
-		}
-		String message = Game.currentMessage();
-		if (message != null) {
-			StringUtil.drawText(g, 0xFFFF00, message, GameScreen2.canvasWidth / 2, GameScreen2.canvasHeight / 2, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 

@@ -17,7 +17,9 @@ public final class NetHandler {
 		SocketSender.send(join(new String[] { command, flag, target, text, extra == null ? "-" : extra }));
 	}
 
+	/** Also keeps the text for the chat form's paste. */
 	static void sendChat(String command, String flag, String target, String channel, String items, String megaphone, String text) {
+		GameState.lastInput = text;
 		SocketSender.send(join(new String[] { command, flag, target, channel, items, megaphone, text }));
 	}
 

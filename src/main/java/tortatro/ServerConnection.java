@@ -200,6 +200,8 @@ public final class ServerConnection extends Thread {
             try {
                 while (bytesRead < totalLength) {
                     int value = inputStream.read();
+                    if (value == -1)
+                        throw new EOFException();
                     if (((char)value < '0' || (char)value > '9') && !lengthParsed &&
                         !resourceAddr.toString().equals("")) {
                         lengthParsed = true;
