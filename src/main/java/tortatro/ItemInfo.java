@@ -91,9 +91,9 @@ public final class ItemInfo {
          parts = StringUtil.split(entries[i], ':');
          this.attributes[i][0] = parts[0];
          this.attributes[i][1] = parts[1].replace('|', ' ');
-         // The value is parsed as an int. Without this key, requiredLevel keeps its previous
-         // value.
-         if (this.attributes[i][0].equals("16")) {
+         // Key 8 is the level (attributeNames[8]); its value is parsed as an int. Without this key,
+         // requiredLevel keeps its previous value.
+         if (this.attributes[i][0].equals("8")) {
             this.requiredLevel = Integer.parseInt(this.attributes[i][1]);
          }
 

@@ -74,8 +74,8 @@ public final class NumberField
     value += delta;
     if (value > maxValue)
       value = maxValue;
-    // The result is clamped to 1..maxValue.
-    if (value <= 0) value = 1;
+    // The result is clamped to minValue..maxValue.
+    if (value < minValue) value = minValue;
     this.digits = String.valueOf(value);
   }
   public final int getValue()

@@ -105,8 +105,8 @@ public final class SpriteAnimator {
 
    public final void setListener(AnimationListener listener, int flags) {
       this.listener = listener;
-      // After this the listener fires only before each draw (bit 128), whatever flags is passed.
-      this.notifyFlags = 128;
+      // The listener fires for the events whose bit is set in flags, e.g. 128 before each draw.
+      this.notifyFlags = flags;
    }
 
    public final int getCurrentFrameValue() {
