@@ -13,7 +13,7 @@ public final class MessageBox {
 	/** The transform applied to a player's refreshed image. */
 	static int style = 0;
 	private static final int MAX_LINES = 5;
-	private static final Vector lines = new Vector();
+	static final Vector lines = new Vector();
 	private static final int[] colors = { 0xFFFFFF, 0xFFFF00, 0x00FF00, 0x00FFFF, 0xFF8000, 0xFF00FF, 0x8080FF, 0xC0C0C0, 0xFF6060, 0xFFCC00 };
 	private static final String[] channelNames = { "[世界]", "[阵营]", "[私聊]", "[帮派]", "[队伍]" };
 

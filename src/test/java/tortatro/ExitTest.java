@@ -1,0 +1,58 @@
+package tortatro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** With no server-list server: the failed fetch, the network mode switch and exit (J3, J9, J11). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ExitTest {
+
+	@BeforeClass
+	public static void startGame() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		int port = closed.getLocalPort();
+		closed.close();
+		System.setProperty("tortatro.listUrl", "http://127.0.0.1:" + port + "/");
+		Device.freshRecordStores();
+		Device.midlet();
+		Keys.waitUntil(5000, () -> GameScreen2.subState == 31);
+	}
+
+	@Test
+	public void a1_failedFetchShowsMessageAndStatus() {
+		Keys.press(-5, () -> GameScreen2.subState == 30);
+		Keys.press(-7, () -> GameScreen2.subState != 30);
+		assertEquals(0, ServerConnection.mode);
+		Keys.waitUntil(10000, () -> GameScreen2.subState == 32);
+		assertEquals(-1, ServerConnection.statusCode);
+		assertTrue(ServerConnection.notice.startsWith("无法连接到服务器"));
+	}
+
+	@Test
+	public void a2_networkModeSwitches() {
+		Keys.press(-5, () -> GameScreen2.subState == 34);
+		Keys.press(-2, () -> GameScreen2.menuCursor == 3);
+		Keys.press(-2, () -> GameScreen2.menuCursor == 4);
+		Keys.press(-2, () -> GameScreen2.menuCursor == 5);
+		Keys.press(-3, () -> ServerConnection.mode == 2);
+		assertEquals("CMNET", GameScreen2.loginMenuLabels[3]);
+	}
+
+	@Test
+	public void a3_exitSavesAndQuits() {
+		Keys.press(-2, () -> GameScreen2.menuCursor == 6);
+		Keys.press(-2, () -> GameScreen2.menuCursor == 7);
+		Keys.press(-5, () -> GameScreen2.subState == 28);
+		Keys.press(-7, () -> !GameMidlet.running);
+		assertFalse(GameMidlet.running);
+		assertEquals(2, StringUtil.readResource("L_Sys")[0]);
+	}
+}
