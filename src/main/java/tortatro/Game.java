@@ -150,10 +150,9 @@ public final class Game {
 		}
 	}
 
-	/** Keeps the account and the settings before a key is handled in game. */
+	/** Keeps the account and system records before a key is handled in game. */
 	static void saveAll() {
 		GameScreen2.saveSysRecord();
-		GameScreen2.saveGameSettings();
 	}
 
 	/** The scene starts with the resources that the server already sent. */

@@ -16,7 +16,7 @@ public final class GameScreen {
 	static boolean overlayOpen;
 	static boolean isBusy;
 	private static long waitStart;
-	/** Entry of the in-game menu that fire moves over. */
+	/** Cursor and scroll of the in-game lists, reset when the connection closes. */
 	static int cursor;
 	static int scrollOffset;
 	static SpriteAnimator currentScreen;
