@@ -172,8 +172,8 @@ public final class Game {
 		complete = done;
 	}
 
+	/** Before the scene is (re)entered: no players, items or pending reconnect of the last one. */
 	static void resetSession() {
-		inGame = false;
 		sceneReady = false;
 		reconnect = false;
 		networkStatus = 0;
