@@ -1,7 +1,6 @@
 package tortatro;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Random;
@@ -135,13 +134,7 @@ public final class StringUtil {
 
 	/** Reads comma or whitespace separated numbers from a resource file. */
 	static short[] parseShorts(String resource) throws java.io.IOException {
-		InputStream in = resource.getClass().getResourceAsStream(resource);
-		StringBuffer text = new StringBuffer();
-		int c;
-		while ((c = in.read()) != -1) {
-			text.append((char) c);
-		}
-		in.close();
+		String text = readText(resource);
 		Vector numbers = new Vector();
 		StringBuffer number = new StringBuffer();
 		for (int i = 0; i <= text.length(); i++) {
