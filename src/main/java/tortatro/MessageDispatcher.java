@@ -6,9 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class MessageDispatcher {
 	static void dispatch(String[] f) {
 		String command = f[0];
-		if (command.equals("error")) {
-			Game.showMessage(f[1]);
-		} else if (command.equals("regok")) {
+		if (command.equals("error") || command.equals("regok")) {
 			Game.showMessage(f[1]);
 		} else if (command.equals("roles")) {
 			showRoles(f);
