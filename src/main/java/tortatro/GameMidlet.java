@@ -54,7 +54,12 @@ public final class GameMidlet extends MIDlet {
 
 	protected void destroyApp(boolean unconditional) {
 		running = false;
-		GameScreen2.saveSysRecord();
+		// After the about page's 修复 the saved data is dropped instead of saved.
+		if (GameScreen2.repairRequested) {
+			StringUtil.deleteRecords();
+		} else {
+			GameScreen2.saveSysRecord();
+		}
 		notifyDestroyed();
 	}
 

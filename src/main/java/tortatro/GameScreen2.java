@@ -1036,6 +1036,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 							GameScreen.currentBattle.setState(1);
 						} else if ((isKey(-6))) {
 							repairRequested = true;
+							Game.showMessage("存档将在退出游戏时修复");
 						}
 						break;
 					case 43:

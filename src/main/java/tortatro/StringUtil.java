@@ -183,6 +183,18 @@ public final class StringUtil {
 		}
 	}
 
+	/** Deletes every record store of the game: L_User, L_Sys, GSI, SSI, L_ad and the version's. */
+	static void deleteRecords() {
+		try {
+			String[] names = RecordStore.listRecordStores();
+			for (int i = 0; names != null && i < names.length; i++) {
+				RecordStore.deleteRecordStore(names[i]);
+			}
+		} catch (Exception e) {
+			InputForm.logError("deleteRecords", e);
+		}
+	}
+
 	static boolean isReady() {
 		try {
 			RecordStore.listRecordStores();

@@ -11,7 +11,10 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** With no server-list server: the failed fetch, the network mode switch and exit (J3, J9, J11). */
+/**
+ * With no server-list server: the failed fetch shows its message and status, the login page's
+ * network mode switch, and the exit page's quit, which saves the mode in L_Sys.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ExitTest {
 

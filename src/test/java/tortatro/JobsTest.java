@@ -11,6 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,8 +20,11 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The jobs of JOBS.md in the order a player meets them, from the start of GameMidlet in
- * MicroEmulator against the stand-in server, with keys pressed as a player presses them.
+ * A player's way through the game, from the start of GameMidlet in MicroEmulator against the
+ * stand-in server, with keys pressed as a player presses them: start-up, the network type, loading
+ * and the server list; the login page's account form, register, settings, about (修复) and login;
+ * creating, deleting and entering a role; in game the menu, chat, server prompts, the recharge
+ * card and the server's messages; last, the exit after 修复, which drops the saved data.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JobsTest {
@@ -146,7 +150,7 @@ public class JobsTest {
 		Keys.press(-5, () -> GameScreen2.subState == 42);
 		assertTrue(GameScreen.currentBattle.visible);
 		assertEquals("星河工作室出品", GameScreen.currentBattle.lines[0]);
-		Keys.press(-6, () -> GameScreen2.repairRequested);
+		Keys.press(-6, () -> "存档将在退出游戏时修复".equals(Game.currentMessage()));
 		Keys.press(-7, () -> GameScreen2.subState == 34);
 		assertFalse(GameScreen.currentBattle.visible);
 	}
@@ -304,5 +308,13 @@ public class JobsTest {
 		Keys.waitUntil(5000, () -> lastLine().indexOf("正在为您重连服务器") >= 0);
 		Keys.waitUntil(5000, () -> Game.networkStatus == 1 && GameScreen2.state == 3 && Game.player.resources.images != null);
 		bob.close();
+	}
+
+	@Test
+	public void a18_exitAfterRepairDeletesSavedData() throws Exception {
+		// 修复 was pressed on the about page (a08); what was saved since is dropped as well.
+		assertNotNull(StringUtil.readResource("L_User"));
+		GameMidlet.instance.destroyApp(true);
+		assertNull(RecordStore.listRecordStores());
 	}
 }
