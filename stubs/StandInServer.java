@@ -3,6 +3,7 @@
 // Run:   java stubs/StandInServer.java [httpPort] [gamePort]      (defaults 8080 and 9100, binds 127.0.0.1 only)
 // HTTP:  GET /  -> "<servers>|<notice>|<forum url>"    GET /forum -> a small HTML page
 // Game:  length-prefixed packets in the client's char encoding (see ServerConnection.readMessage/decodeBytes).
+// A recharge card (card&0&<number>&<password>&<account>) is always refused with sy 117: this stand-in never answers paid.
 // Accounts, roles and the players in the scene live in memory only and are gone when the server stops.
 // In game, chat lines starting with '/' are commands that make the server send each kind of message:
 //   /sy <code> [v1 v2 ...]   /ask <1|5|11|12|13>   /ad   /res   /img   /kick
@@ -231,6 +232,7 @@ public class StandInServer {
                     else if (f[0].equals("notice")) send(SYS + String.join("&", Arrays.copyOfRange(f, 1, f.length)) + "&-1");
                     else send(SYS + "你的回答:" + arg(f, 3) + " " + arg(f, 4) + "&-1");
                 }
+                case "card" -> send("sy&117");   // plays the billing service: every card is refused, nothing is paid
                 default -> send("error&未知的请求:" + f[0]);
             }
         }

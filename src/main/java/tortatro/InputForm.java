@@ -631,6 +631,7 @@ public final class InputForm
           GameState.accountName2 = this.thirdField.getString();
         }
 
+        NetHandler.sendPacket("card", "0", GameState.cardNumber, GameState.cardPassword, GameState.accountName2);
         GameMidlet.closeForm();
         return;
       }

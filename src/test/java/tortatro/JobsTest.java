@@ -276,7 +276,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void a16_rechargeCardChecksAndKeeps() {
+	public void a16_rechargeCardChecksKeepsAndIsRefused() {
 		Keys.waitUntil(3000, () -> Device.current() == GameScreen2.instance);
 		Keys.press(-6, () -> GameScreen.overlayOpen);
 		Keys.press(-5, () -> GameScreen.widgets[3].selectedIndex == 1);
@@ -291,6 +291,7 @@ public class JobsTest {
 		assertEquals("1234", GameState.cardNumber);
 		assertEquals("5678", GameState.cardPassword);
 		assertEquals("tester", GameState.accountName2);
+		Keys.waitUntil(3000, () -> lastLine().endsWith("充值卡号或密码错误"));
 	}
 
 	@Test
