@@ -2,7 +2,6 @@ package tortatro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
 
@@ -32,11 +31,11 @@ public class ExitTest {
 	@Test
 	public void a1_failedFetchShowsMessageAndStatus() {
 		Keys.press(-5, () -> GameScreen2.subState == 30);
-		Keys.press(-7, () -> GameScreen2.subState != 30);
-		assertEquals(0, ServerConnection.mode);
-		Keys.waitUntil(10000, () -> GameScreen2.subState == 32);
-		assertEquals(-1, ServerConnection.statusCode);
-		assertTrue(ServerConnection.notice.startsWith("无法连接到服务器"));
+		// The key sets the page first, then the mode.
+		Keys.press(-7, () -> GameScreen2.subState != 30 && ServerConnection.mode == 0);
+		// The fetch runs on its own thread beside the loading page: it sets the message, then the status.
+		Keys.waitUntil(10000, () -> GameScreen2.subState == 32 && ServerConnection.notice.startsWith("无法连接到服务器")
+				&& ServerConnection.statusCode == -1);
 	}
 
 	@Test
@@ -45,8 +44,7 @@ public class ExitTest {
 		Keys.press(-2, () -> GameScreen2.menuCursor == 3);
 		Keys.press(-2, () -> GameScreen2.menuCursor == 4);
 		Keys.press(-2, () -> GameScreen2.menuCursor == 5);
-		Keys.press(-3, () -> ServerConnection.mode == 2);
-		assertEquals("CMNET", GameScreen2.loginMenuLabels[3]);
+		Keys.press(-3, () -> ServerConnection.mode == 2 && "CMNET".equals(GameScreen2.loginMenuLabels[3]));
 	}
 
 	@Test
@@ -56,6 +54,8 @@ public class ExitTest {
 		Keys.press(-5, () -> GameScreen2.subState == 28);
 		Keys.press(-7, () -> !GameMidlet.running);
 		assertFalse(GameMidlet.running);
+		// destroyApp stops the loop before it saves.
+		Keys.waitUntil(3000, () -> StringUtil.readResource("L_Sys") != null);
 		assertEquals(2, StringUtil.readResource("L_Sys")[0]);
 	}
 }

@@ -1,7 +1,6 @@
 package tortatro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -55,6 +54,11 @@ public class JobsTest {
 		Keys.waitUntil(3000, () -> Device.current() != form);
 	}
 
+	/** The game thread builds a role's sprite and its first image after the role itself. */
+	private static boolean hasImage(RoleEntry role) {
+		return role != null && role.sprite != null && role.sprite.images != null && role.sprite.images[0] != null;
+	}
+
 	private static Form formTitled(String title) {
 		Keys.waitUntil(5000, () -> Device.current() instanceof InputForm && title.equals(Device.current().getTitle()));
 		return (Form) Device.current();
@@ -72,14 +76,13 @@ public class JobsTest {
 	@Test
 	public void a02_networkTypeInternet() {
 		Keys.press(-5, () -> GameScreen2.subState == 30);
-		Keys.press(-6, () -> GameScreen2.subState != 30);
-		assertEquals(2, ServerConnection.mode);
+		Keys.press(-6, () -> GameScreen2.subState != 30 && ServerConnection.mode == 2);
 	}
 
 	@Test
 	public void a03_loadingFetchesListAndLoadsData() {
-		Keys.waitUntil(10000, () -> GameScreen2.subState == 32);
-		assertEquals(200, ServerConnection.statusCode);
+		// The fetch runs on its own thread beside the loading page; its status is set last.
+		Keys.waitUntil(10000, () -> GameScreen2.subState == 32 && ServerConnection.statusCode == 200);
 		assertEquals(2, ServerConnection.serverNames.length);
 		assertTrue(ServerConnection.serverAddresses[1].startsWith("127.0.0.1:" + StandIn.gamePort));
 		assertTrue(GameScreen2.serverNames.length > 1);
@@ -137,6 +140,8 @@ public class JobsTest {
 		Keys.press(-2, () -> GameScreen.widgets[4].getSelectedIndex() == 1);
 		Keys.press(-4, () -> GameScreen2.gameSettings[1] == 1);
 		Keys.press(-6, () -> GameScreen2.subState == 34);
+		// The key sets the page first, then applies and saves the settings.
+		Keys.waitUntil(3000, () -> StringUtil.readResource("GSI") != null);
 		byte[] saved = StringUtil.readResource("GSI");
 		assertEquals(5, saved[0]);
 		assertEquals(1, saved[1]);
@@ -151,8 +156,7 @@ public class JobsTest {
 		assertTrue(GameScreen.currentBattle.visible);
 		assertEquals("星河工作室出品", GameScreen.currentBattle.lines[0]);
 		Keys.press(-6, () -> "存档将在退出游戏时修复".equals(Game.currentMessage()));
-		Keys.press(-7, () -> GameScreen2.subState == 34);
-		assertFalse(GameScreen.currentBattle.visible);
+		Keys.press(-7, () -> GameScreen2.subState == 34 && !GameScreen.currentBattle.visible);
 	}
 
 	@Test
@@ -173,7 +177,7 @@ public class JobsTest {
 	@Test
 	public void a10_createRole() {
 		Keys.press(-5, () -> GameScreen2.creatingRole);
-		assertNotNull(Game.pendingRole.sprite.images[0]);
+		Keys.waitUntil(3000, () -> hasImage(Game.pendingRole));
 		int classId = Game.pendingRole.classId;
 		Keys.press(-4, () -> Game.pendingRole.classId != classId);
 		Keys.press(-5, () -> Device.current() instanceof InputForm);
@@ -186,8 +190,8 @@ public class JobsTest {
 		assertEquals("张三", Game.pendingRole.name);
 		Keys.press(-6, () -> Game.roles[0] != null);
 		assertEquals("张三", Game.roles[0].name);
-		assertFalse(GameScreen2.creatingRole);
-		assertNotNull(Game.roles[0].sprite.images[0]);
+		// The role list is set first, then creatingRole and the roles' sprites.
+		Keys.waitUntil(3000, () -> !GameScreen2.creatingRole && hasImage(Game.roles[0]));
 	}
 
 	@Test
@@ -200,18 +204,18 @@ public class JobsTest {
 		Keys.press(-1, () -> GameScreen.widgets[3].selectedIndex == 1);
 		Keys.press(-6, () -> Device.current() instanceof Form && !(Device.current() instanceof InputForm));
 		Keys.command(Device.current(), "确定");
-		Keys.waitUntil(5000, () -> Game.roles[0] == null && Game.roles[1] != null);
-		assertEquals(1, GameScreen2.charSlot);
+		// The role list is set first, then the slot.
+		Keys.waitUntil(5000, () -> Game.roles[0] == null && Game.roles[1] != null && GameScreen2.charSlot == 1);
 	}
 
 	@Test
 	public void a12_enterGameShowsScene() {
 		Keys.press(-5, () -> GameScreen2.state == 3);
-		Keys.waitUntil(5000, () -> Game.inGame && Game.player.resources.images != null);
+		// The bag's items come after the scene.
+		Keys.waitUntil(5000, () -> Game.inGame && Game.player.resources.images != null && GameState.bag.size() == 2);
 		assertEquals("1001", Game.mapId);
 		assertEquals("李四", GameScreen2.accountName);
 		assertTrue(Game.player.resources.playing);
-		assertEquals(2, GameState.bag.size());
 		assertEquals(10, ((ItemInfo) GameState.bag.elementAt(0)).requiredLevel);
 	}
 
@@ -305,9 +309,12 @@ public class JobsTest {
 		Keys.waitUntil(3000, () -> StringUtil.typeTwoCache.containsKey("t1"));
 		bob.send("chat&0&-1&0&-1&0&/img");
 		Keys.waitUntil(3000, () -> Game.guildMembers[0].baseImage.getHeight() == 32);
+		SpriteAnimator sprite = Game.player.resources;
 		chat("/kick");
 		Keys.waitUntil(5000, () -> lastLine().indexOf("正在为您重连服务器") >= 0);
-		Keys.waitUntil(5000, () -> Game.networkStatus == 1 && GameScreen2.state == 3 && Game.player.resources.images != null);
+		// The scene stays up while the game thread reconnects: the player gets a new sprite.
+		Keys.waitUntil(5000, () -> Game.player.resources != sprite && Game.networkStatus == 1 && GameScreen2.state == 3
+				&& Game.player.resources.images != null);
 		bob.close();
 	}
 

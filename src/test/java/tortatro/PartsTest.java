@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The parts that callers use: ItemInfo (J20), NumberField (J21), SpriteAnimator (J22), MessageTable (J23). */
+/**
+ * The parts that the pages use, called directly: ItemInfo's attribute list, slot grid and line
+ * widths; NumberField's digits, cap and bounds; SpriteAnimator's sequences, listener flags and
+ * frame images; MessageTable's skill rows and system messages.
+ */
 public class PartsTest {
 
 	@Test
