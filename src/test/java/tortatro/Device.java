@@ -3,9 +3,13 @@ package tortatro;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -21,6 +25,7 @@ import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.util.ExtendedRecordListener;
 import org.microemu.util.MemoryRecordStoreManager;
 
 /**
@@ -30,6 +35,8 @@ import org.microemu.util.MemoryRecordStoreManager;
 final class Device {
 	private static Common emulator;
 	private static GameMidlet midlet;
+	/** The last record written to each store, taken on the writing thread. */
+	private static final Map<String, byte[]> saved = Collections.synchronizedMap(new HashMap<String, byte[]>());
 
 	private Device() {
 	}
@@ -74,10 +81,44 @@ final class Device {
 		MIDletBridge.setCurrentMIDlet(emulator.getLauncher());
 	}
 
-	/** Drops every record store (call from @BeforeClass for a fresh RMS per test class). */
+	/**
+	 * Drops every record store (call from @BeforeClass for a fresh RMS per test class). The tests
+	 * open no store: MicroEmulator keeps one open flag per store, so their close would close it for
+	 * a game thread between its open and its write. They read what the game wrote with saved().
+	 */
 	static synchronized void freshRecordStores() {
 		start();
-		emulator.setRecordStoreManager(new MemoryRecordStoreManager());
+		saved.clear();
+		MemoryRecordStoreManager manager = new MemoryRecordStoreManager();
+		manager.setRecordListener(new ExtendedRecordListener() {
+			public void recordEvent(int type, long timestamp, RecordStore store, int recordId) {
+				if (type == RECORD_ADD || type == RECORD_CHANGE) {
+					try {
+						saved.put(store.getName(), store.getRecord(recordId));
+					} catch (Exception e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+
+			public void recordStoreEvent(int type, long timestamp, String recordStoreName) {
+			}
+
+			public void recordAdded(RecordStore store, int recordId) {
+			}
+
+			public void recordChanged(RecordStore store, int recordId) {
+			}
+
+			public void recordDeleted(RecordStore store, int recordId) {
+			}
+		});
+		emulator.setRecordStoreManager(manager);
+	}
+
+	/** The record that the game last wrote to the store, or null. */
+	static byte[] saved(String store) {
+		return saved.get(store);
 	}
 
 	/** Starts GameMidlet once per JVM the way MicroEmulator does (startApp included). */

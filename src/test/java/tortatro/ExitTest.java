@@ -55,7 +55,7 @@ public class ExitTest {
 		Keys.press(-7, () -> !GameMidlet.running);
 		assertFalse(GameMidlet.running);
 		// destroyApp stops the loop before it saves.
-		Keys.waitUntil(3000, () -> StringUtil.readResource("L_Sys") != null);
-		assertEquals(2, StringUtil.readResource("L_Sys")[0]);
+		Keys.waitUntil(3000, () -> Device.saved("L_Sys") != null);
+		assertEquals(2, Device.saved("L_Sys")[0]);
 	}
 }

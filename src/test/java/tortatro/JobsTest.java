@@ -70,7 +70,7 @@ public class JobsTest {
 		assertSame(GameScreen2.instance, Device.current());
 		assertNotNull(GameScreen2.adImage);
 		// loadRecords ran: it keeps the key settings under the version.
-		assertNotNull(StringUtil.readResource(GameMidlet.version));
+		assertNotNull(Device.saved(GameMidlet.version));
 	}
 
 	@Test
@@ -141,8 +141,8 @@ public class JobsTest {
 		Keys.press(-4, () -> GameScreen2.gameSettings[1] == 1);
 		Keys.press(-6, () -> GameScreen2.subState == 34);
 		// The key sets the page first, then applies and saves the settings.
-		Keys.waitUntil(3000, () -> StringUtil.readResource("GSI") != null);
-		byte[] saved = StringUtil.readResource("GSI");
+		Keys.waitUntil(3000, () -> Device.saved("GSI") != null);
+		byte[] saved = Device.saved("GSI");
 		assertEquals(5, saved[0]);
 		assertEquals(1, saved[1]);
 		assertEquals(1, Game.displayMode);
@@ -168,7 +168,7 @@ public class JobsTest {
 		Keys.press(-6, () -> GameScreen2.subState == 38);
 		assertEquals(0, GameScreen.countNonNull(Game.roles));
 		assertEquals(2, ServerConnection.nameSlots.length);
-		DataInputStream user = new DataInputStream(new ByteArrayInputStream(StringUtil.readResource("L_User")));
+		DataInputStream user = new DataInputStream(new ByteArrayInputStream(Device.saved("L_User")));
 		assertEquals("tester", user.readUTF());
 		assertTrue(user.readBoolean());
 		assertEquals("abc123", user.readUTF());
@@ -264,15 +264,17 @@ public class JobsTest {
 	@Test
 	public void a15_serverPromptsAnswered() {
 		Keys.waitUntil(3000, () -> Device.current() == GameScreen2.instance);
-		chat("/ask 5");
+		// The stand-in asks at once, so the chat form would close over its prompt (a14 covers that
+		// form); the chat packet goes out as the form sends it.
+		NetHandler.sendChat("chat", "0", "-1", "0", "-1", "0", "/ask 5");
 		Form prompt = formTitled("请输入名称和数量");
 		// The label "N数量" makes a numeric field named 数量.
 		assertEquals("数量", prompt.get(1).getLabel());
 		Keys.type(prompt, 0, "铁矿");
 		Keys.type(prompt, 1, "12");
 		Keys.command(prompt, "确定");
-		Keys.waitUntil(3000, () -> lastLine().endsWith("你的回答:铁矿 12 -"));
-		chat("/ask 1");
+		Keys.waitUntil(3000, () -> lastLine().endsWith("你的回答:铁矿 12 -") && Device.current() == GameScreen2.instance);
+		NetHandler.sendChat("chat", "0", "-1", "0", "-1", "0", "/ask 1");
 		Form quantity = formTitled("请输入数量");
 		Keys.type(quantity, 0, "150");
 		Keys.command(quantity, "确定");
@@ -304,7 +306,7 @@ public class JobsTest {
 		chat("/sy 1028 3 青铜剑 90");
 		Keys.waitUntil(3000, () -> lastLine().endsWith("出售3个青铜剑,获得90铜币"));
 		chat("/ad");
-		Keys.waitUntil(3000, () -> StringUtil.readResource("L_ad") != null);
+		Keys.waitUntil(3000, () -> Device.saved("L_ad") != null);
 		chat("/res");
 		Keys.waitUntil(3000, () -> StringUtil.typeTwoCache.containsKey("t1"));
 		bob.send("chat&0&-1&0&-1&0&/img");
@@ -321,7 +323,7 @@ public class JobsTest {
 	@Test
 	public void a18_exitAfterRepairDeletesSavedData() throws Exception {
 		// 修复 was pressed on the about page (a08); what was saved since is dropped as well.
-		assertNotNull(StringUtil.readResource("L_User"));
+		assertNotNull(Device.saved("L_User"));
 		GameMidlet.instance.destroyApp(true);
 		assertNull(RecordStore.listRecordStores());
 	}
