@@ -2485,12 +2485,12 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * The autoSettings record is written before loadKeyBindings reads it back, so the bytes read
-	 * are the in-memory values whenever the store is ready. A truncated L_User or L_Sys record
+	 * The autoSettings record is written only when there is none yet (a first start), so
+	 * loadKeyBindings reads back the saved values. A truncated L_User or L_Sys record
 	 * keeps the fields read before the failure, and the remaining fields keep their old values.
 	 */
 	protected static void loadRecords() {
-		if (StringUtil.isReady()) {
+		if (StringUtil.isReady() && StringUtil.readResource(GameMidlet.version) == null) {
 			StringUtil.writeRecord(GameMidlet.version, GameScreen.autoSettings);
 		}
 

@@ -83,7 +83,7 @@ final class Device {
 
 	/**
 	 * Drops every record store (call from @BeforeClass for a fresh RMS per test class). The tests
-	 * open no store: MicroEmulator keeps one open flag per store, so their close would close it for
+	 * open no store while the game runs: MicroEmulator keeps one open flag per store, so their close would close it for
 	 * a game thread between its open and its write. They read what the game wrote with saved().
 	 */
 	static synchronized void freshRecordStores() {

@@ -2,6 +2,7 @@ package tortatro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import java.net.ServerSocket;
 
@@ -30,6 +31,8 @@ public class ExitTest {
 
 	@Test
 	public void a1_failedFetchShowsMessageAndStatus() {
+		// A first start keeps the key settings under the version.
+		assertNotNull(Device.saved(GameMidlet.version));
 		Keys.press(-5, () -> GameScreen2.subState == 30);
 		// The key sets the page first, then the mode.
 		Keys.press(-7, () -> GameScreen2.subState != 30 && ServerConnection.mode == 0);

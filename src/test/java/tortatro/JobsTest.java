@@ -1,5 +1,6 @@
 package tortatro;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -34,6 +35,8 @@ public class JobsTest {
 		StandIn.start();
 		System.setProperty("tortatro.listUrl", "http://127.0.0.1:" + StandIn.httpPort + "/");
 		Device.freshRecordStores();
+		// Key settings that an earlier run saved under the version.
+		StringUtil.writeRecord(GameMidlet.version, new byte[] { 1, 2, 3, 4 });
 		Device.midlet();
 	}
 
@@ -69,8 +72,9 @@ public class JobsTest {
 		Keys.waitUntil(5000, () -> GameScreen2.subState == 31);
 		assertSame(GameScreen2.instance, Device.current());
 		assertNotNull(GameScreen2.adImage);
-		// loadRecords ran: it keeps the key settings under the version.
-		assertNotNull(Device.saved(GameMidlet.version));
+		// loadRecords ran: it reads the saved key settings and leaves them as they were.
+		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, GameScreen.autoSettings);
+		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, Device.saved(GameMidlet.version));
 	}
 
 	@Test
