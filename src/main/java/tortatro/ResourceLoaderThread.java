@@ -130,16 +130,19 @@ public final class ResourceLoaderThread extends Thread
         return true;
     }
 
+    // A length of -1 (no length given) reads to the end of the stream.
     private static byte[] readBody(DataInputStream in, long length) throws IOException
     {
-        if (length < 0L || length > Integer.MAX_VALUE)
+        if (length > Integer.MAX_VALUE)
             throw new IllegalArgumentException();
-        int remaining = (int)length;
+        int remaining = length < 0L ? Integer.MAX_VALUE : (int)length;
         ByteArrayOutputStream out = new ByteArrayOutputStream(remaining < 4096 ? remaining : 4096);
         byte chunk[] = new byte[4096];
         while (remaining > 0)
         {
             int n = in.read(chunk, 0, remaining < chunk.length ? remaining : chunk.length);
+            if (n < 0 && length < 0L)
+                break;
             if (n < 0)
                 throw new EOFException();
             out.write(chunk, 0, n);

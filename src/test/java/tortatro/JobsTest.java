@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.rms.RecordStore;
@@ -84,7 +85,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void a03_loadingFetchesListAndLoadsData() {
+	public void a03_loadingFetchesListAndLoadsData() throws Exception {
 		// The fetch runs on its own thread beside the loading page; its status is set last.
 		Keys.waitUntil(10000, () -> GameScreen2.subState == 32 && ServerConnection.statusCode == 200);
 		assertEquals(2, ServerConnection.serverNames.length);
@@ -96,6 +97,11 @@ public class JobsTest {
 		assertTrue(Game.npcIds.containsKey(new Short((short) 2001)));
 		assertNotNull(MessageTable.getMessage("sy7"));
 		assertNotNull(Game.characterModel.data);
+		// A reply that gives no length (-1) is read to its end.
+		Method readBody = ResourceLoaderThread.class.getDeclaredMethod("readBody", DataInputStream.class, long.class);
+		readBody.setAccessible(true);
+		byte[] reply = "一区s127.0.0.1:9100|公告|-".getBytes("UTF-8");
+		assertArrayEquals(reply, (byte[]) readBody.invoke(null, new DataInputStream(new ByteArrayInputStream(reply)), -1L));
 	}
 
 	@Test
