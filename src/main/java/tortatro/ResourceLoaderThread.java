@@ -113,12 +113,12 @@ public final class ResourceLoaderThread extends Thread
                     s = parts[2];
                     GameMidlet.applyNotice(s);
                 }
+                ServerConnection.statusCode = responseCode;
             } else
             {
                 ServerConnection.notice = "\u83B7\u53D6\u670D\u52A1\u5668\u6570\u636E\u5F02\u5E38,\u8BF7\u8054\u7CFB\u5BA2\u670D:(0000)55501234";
                 ServerConnection.statusCode = 201;
             }
-            ServerConnection.statusCode = responseCode;
         }
         catch (Exception ex)
         {
