@@ -436,9 +436,9 @@ public final class InputForm
             default:
               break;
           }
-          // The plain format is used only when guildInfo exists and has an empty guild name.
+          // The plain format is used when there is no guildInfo or its guild name is empty.
           // Otherwise the guild name is wrapped in stars in front.
-          if (NetHandler.guildInfo != null && (NetHandler.guildInfo.guildName == null || NetHandler.guildInfo.guildName.equals(""))) {
+          if (NetHandler.guildInfo == null || NetHandler.guildInfo.guildName == null || NetHandler.guildInfo.guildName.equals("")) {
             message = StringUtil.formatChat(prefix, GameScreen2.accountName, "：", this.inputField.getString());
           } else {
             message = StringUtil.formatGuildChat("@9★", NetHandler.guildInfo.guildName, "★", prefix, GameScreen2.accountName, "：", this.inputField.getString());
