@@ -333,6 +333,7 @@ public final class ServerConnection extends Thread {
                         running = false;
                         return null;
                     }
+                    running = false;
                     return null;
                 }
                 disconnect();
