@@ -498,6 +498,11 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			errorState = true;
 		} catch (IOException e) {
 			InputForm.logError("read 世界地图配置 error", e);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return errorState;
