@@ -757,7 +757,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 								Game.pendingRole.classId = ((byte) (classChoice + 1));
 								Game.pendingRole.male = maleFlag;
 								Game.pendingRole.level = 1;
-								Clock.createRole(
+								RoleFactory.createRole(
 										Game.characterModel,
 										Targets.parts,
 										"",
@@ -798,7 +798,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 											.createSprite();
 									Game.pendingRole.classId = ((byte) (classChoice + 1));
 									Game.pendingRole.male = maleFlag;
-									Clock.createRole(Game.characterModel,
+									RoleFactory.createRole(Game.characterModel,
 											Targets.parts, "",
 											Targets.frameData, Game.mapCache,
 											Game.pendingRole.sprite,
@@ -816,7 +816,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 											.createSprite();
 									Game.pendingRole.classId = ((byte) (classChoice + 1));
 									Game.pendingRole.male = maleFlag;
-									Clock.createRole(Game.characterModel,
+									RoleFactory.createRole(Game.characterModel,
 											Targets.parts, "",
 											Targets.frameData, Game.mapCache,
 											Game.pendingRole.sprite,
@@ -864,7 +864,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 											.createSprite();
 									Game.pendingRole.classId = ((byte) (classChoice + 1));
 									Game.pendingRole.male = maleFlag;
-									Clock.createRole(Game.characterModel,
+									RoleFactory.createRole(Game.characterModel,
 											Targets.parts, "",
 											Targets.frameData, Game.mapCache,
 											Game.pendingRole.sprite,
@@ -880,7 +880,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 											.createSprite();
 									Game.pendingRole.classId = ((byte) (classChoice + 1));
 									Game.pendingRole.male = maleFlag;
-									Clock.createRole(Game.characterModel,
+									RoleFactory.createRole(Game.characterModel,
 											Targets.parts, "",
 											Targets.frameData, Game.mapCache,
 											Game.pendingRole.sprite,
@@ -953,7 +953,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 												.createSprite();
 										Game.pendingRole.classId = ((byte) (GameScreen2.classChoice + 1));
 										Game.pendingRole.male = GameScreen2.maleFlag;
-										Clock.createRole(
+										RoleFactory.createRole(
 												Game.characterModel,
 												Targets.parts,
 												"",

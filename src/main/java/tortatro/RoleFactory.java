@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Image;
 
 /** Builds role sprites. */
-public final class Clock {
+public final class RoleFactory {
 	/**
 	 * Gives the sprite the image of its class and gender (cached by id), and an owner that steps
 	 * its animation before each draw.
