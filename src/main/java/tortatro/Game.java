@@ -20,7 +20,7 @@ public final class Game {
 	static RoleEntry pendingRole;
 	static RoleData player = new RoleData();
 	static SpriteAnimator characterModel;
-	static DrawHelper roleMap = new DrawHelper();
+	static DrawHelper drawHelper = new DrawHelper();
 	static GameScreen gameScreen;
 	static Widget hud;
 	static Widget dialogPanel;
@@ -35,7 +35,7 @@ public final class Game {
 	static byte fullScreenMode;
 	static boolean showNpcNames = true;
 	/** Images by id, loaded once. */
-	static Hashtable mapCache = new Hashtable();
+	static Hashtable imageCache = new Hashtable();
 	static Hashtable npcIds = new Hashtable();
 	static Hashtable dataCache = new Hashtable();
 	static Hashtable recordCache = new Hashtable();
@@ -100,7 +100,7 @@ public final class Game {
 	}
 
 	static boolean isCached(short id) {
-		return mapCache.containsKey(new Short(id));
+		return imageCache.containsKey(new Short(id));
 	}
 
 	/** NPC ids that the server already sent as resources; the id file fills in when there are none. */
@@ -203,8 +203,8 @@ public final class Game {
 			GameScreen2.saveCharacters();
 			GameScreen2.enterGameDirect();
 		}
-		if (player.resources != null) {
-			player.resources.updateAnimation();
+		if (player.sprite != null) {
+			player.sprite.updateAnimation();
 		}
 		if (GameState.nextState == 64 && !GameScreen.overlayOpen) {
 			GameScreen.widgets[3].setItems(GameState.emotes);
@@ -238,9 +238,9 @@ public final class Game {
 		}
 		paintMembers(g, guildMembers);
 		paintMembers(g, teamMembers);
-		roleMap.setGraphics(g);
-		if (player.resources != null && player.resources.data != null) {
-			player.resources.drawAt(roleMap, player.x, player.y);
+		drawHelper.setGraphics(g);
+		if (player.sprite != null && player.sprite.data != null) {
+			player.sprite.drawAt(drawHelper, player.x, player.y);
 		}
 		StringUtil.drawText(g, 0xFFFFFF, GameScreen2.accountName, player.x, player.y - 50, Graphics.HCENTER | Graphics.TOP);
 		MessageBox.paint(g);

@@ -191,35 +191,35 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				}
 
 				if (Game.roles[GameScreen2.charSlot].sprite.frames != null) {
-					if (Game.player.resources.frames == null) {
+					if (Game.player.sprite.frames == null) {
 						// An existing player array is reused as it is. arraycopy needs it to be at
 						// least as long as the role's array.
-						Game.player.resources.frames = new short[Game.roles[GameScreen2.charSlot].sprite.frames.length];
+						Game.player.sprite.frames = new short[Game.roles[GameScreen2.charSlot].sprite.frames.length];
 					}
 
 					System.arraycopy(
 							Game.roles[GameScreen2.charSlot].sprite.frames, 0,
-							Game.player.resources.frames, 0,
+							Game.player.sprite.frames, 0,
 							Game.roles[GameScreen2.charSlot].sprite.frames.length);
 
 					Game.roles[GameScreen2.charSlot].sprite.frames = null;
-					if (Game.player.resources.images == null) {
-						Game.player.resources.images = new Image[Game.roles[GameScreen2.charSlot].sprite.images.length];
+					if (Game.player.sprite.images == null) {
+						Game.player.sprite.images = new Image[Game.roles[GameScreen2.charSlot].sprite.images.length];
 					}
 
 					System.arraycopy(
 							Game.roles[GameScreen2.charSlot].sprite.images, 0,
-							Game.player.resources.images, 0,
+							Game.player.sprite.images, 0,
 							Game.roles[GameScreen2.charSlot].sprite.images.length);
 
 					Game.roles[GameScreen2.charSlot].sprite.images = null;
 				}
 
-				GameScreen.currentScreen = Game.player.resources;
+				GameScreen.currentScreen = Game.player.sprite;
 
 				// Set before updateState() so the player state is rebuilt from the selected role.
-				Game.player.mapCache = Game.roles[GameScreen2.charSlot].male;
-				Game.player.mapX = Game.roles[GameScreen2.charSlot].level;
+				Game.player.male = Game.roles[GameScreen2.charSlot].male;
+				Game.player.level = Game.roles[GameScreen2.charSlot].level;
 				Game.player.updateState();
 
 				if (Game.roles[GameScreen2.charSlot].sprite.owner != null
@@ -762,7 +762,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 										Targets.parts,
 										"",
 										Targets.frameData,
-										Game.mapCache,
+										Game.imageCache,
 										Game.pendingRole.sprite,
 										Game.pendingRole.classId,
 										Game.pendingRole.male);
@@ -800,7 +800,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 									Game.pendingRole.male = maleFlag;
 									RoleFactory.createRole(Game.characterModel,
 											Targets.parts, "",
-											Targets.frameData, Game.mapCache,
+											Targets.frameData, Game.imageCache,
 											Game.pendingRole.sprite,
 											Game.pendingRole.classId,
 											Game.pendingRole.male);
@@ -818,7 +818,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 									Game.pendingRole.male = maleFlag;
 									RoleFactory.createRole(Game.characterModel,
 											Targets.parts, "",
-											Targets.frameData, Game.mapCache,
+											Targets.frameData, Game.imageCache,
 											Game.pendingRole.sprite,
 											Game.pendingRole.classId,
 											Game.pendingRole.male);
@@ -866,7 +866,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 									Game.pendingRole.male = maleFlag;
 									RoleFactory.createRole(Game.characterModel,
 											Targets.parts, "",
-											Targets.frameData, Game.mapCache,
+											Targets.frameData, Game.imageCache,
 											Game.pendingRole.sprite,
 											Game.pendingRole.classId,
 											Game.pendingRole.male);
@@ -882,7 +882,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 									Game.pendingRole.male = maleFlag;
 									RoleFactory.createRole(Game.characterModel,
 											Targets.parts, "",
-											Targets.frameData, Game.mapCache,
+											Targets.frameData, Game.imageCache,
 											Game.pendingRole.sprite,
 											Game.pendingRole.classId,
 											Game.pendingRole.male);
@@ -958,7 +958,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 												Targets.parts,
 												"",
 												Targets.frameData,
-												Game.mapCache,
+												Game.imageCache,
 												Game.pendingRole.sprite,
 												Game.pendingRole.classId,
 												Game.pendingRole.male);
@@ -1293,7 +1293,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 
 						case 38:
 						case 39:
-							Game.roleMap.setGraphics(g);
+							Game.drawHelper.setGraphics(g);
 							// Centers the 240 px layout of three 70 px slots. For example, width
 							// 320 gives padding 40.
 							int padding = 0;
@@ -1318,7 +1318,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 
 								if (Game.pendingRole != null) {
 									Game.pendingRole.sprite.drawAt(
-											Game.roleMap, 50 + charSlot * 70
+											Game.drawHelper, 50 + charSlot * 70
 													+ padding, 110);
 									Game.pendingRole.sprite.play();
 								}
@@ -1333,7 +1333,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 									if (Game.roles[i] != null) {
 										g.setColor(0xFFFFFF);
 										Game.roles[i].sprite.drawAt(
-												Game.roleMap, 50 + i * 70
+												Game.drawHelper, 50 + i * 70
 														+ padding, 110);
 										Game.roles[i].sprite.play();
 										if (Game.roles[i].sprite.owner != null) {
@@ -1714,8 +1714,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 		ServerConnection.selectServer(ServerConnection.serverUrl = ServerConnection.loginPassword);
 		accountName = Game.roles[charSlot].name;
 		Game.resetSession();
-		Game.player.resources = Game.characterModel.createSprite();
-		Game.player.resources.owner = Game.player;
+		Game.player.sprite = Game.characterModel.createSprite();
+		Game.player.sprite.owner = Game.player;
 		Game.player.classId = Game.roles[charSlot].classId;
 		loadEnterGameResources();
 		login(4);
@@ -1757,8 +1757,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				showLastLogin();
 				return false;
 			}
-			Game.player.resources = Game.characterModel.createSprite();
-			Game.player.resources.owner = Game.player;
+			Game.player.sprite = Game.characterModel.createSprite();
+			Game.player.sprite.owner = Game.player;
 			Game.player.classId = Game.roles[charSlot].classId;
 			loadEnterGameResources();
 			login(4);
@@ -2126,7 +2126,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	 * Game.player is null afterwards and must be recreated before enterGame.
 	 */
 	public static void clearGameState() {
-		Game.mapCache.clear();
+		Game.imageCache.clear();
 		Game.messageQueue.clear();
 		Game.roles = null;
 		Game.player = null;

@@ -9,12 +9,10 @@ public final class RoleData implements AnimationListener {
 	String name;
 	int x;
 	int y;
-	SpriteAnimator resources;
+	SpriteAnimator sprite;
 	int classId;
-	/** The player's gender, true for male. */
-	boolean mapCache;
-	/** The player's level. */
-	int mapX;
+	boolean male;
+	int level;
 	String title = "";
 	short[] extraParts;
 	Image[] extraLayers;
@@ -50,7 +48,7 @@ public final class RoleData implements AnimationListener {
 
 	/** The title under the name, from level, class and gender. */
 	void updateState() {
-		title = StringUtil.join3(String.valueOf(mapX), "级", StringUtil.join(GameScreen.classNames[(classId + 5) % 6], mapCache ? "(男)" : "(女)"));
+		title = StringUtil.join3(String.valueOf(level), "级", StringUtil.join(GameScreen.classNames[(classId + 5) % 6], male ? "(男)" : "(女)"));
 	}
 
 	/** Takes the size of the current image. */
@@ -63,8 +61,8 @@ public final class RoleData implements AnimationListener {
 
 	void setFrame(int sequence, int repeats) {
 		frame = sequence;
-		if (resources != null) {
-			resources.playSequence(sequence, repeats);
+		if (sprite != null) {
+			sprite.playSequence(sequence, repeats);
 		}
 	}
 
@@ -74,8 +72,8 @@ public final class RoleData implements AnimationListener {
 	}
 
 	void animate() {
-		if (resources != null) {
-			resources.updateAnimation();
+		if (sprite != null) {
+			sprite.updateAnimation();
 		}
 	}
 }

@@ -20,7 +20,7 @@ public final class RoleEntry {
 			sprite = Game.characterModel.createSprite();
 		}
 		if (sprite.images == null) {
-			RoleFactory.createRole(Game.characterModel, Targets.parts, name, Targets.frameData, Game.mapCache, sprite, classId, male);
+			RoleFactory.createRole(Game.characterModel, Targets.parts, name, Targets.frameData, Game.imageCache, sprite, classId, male);
 		}
 	}
 }

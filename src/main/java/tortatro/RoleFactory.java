@@ -29,8 +29,8 @@ public final class RoleFactory {
 		RoleData owner = new RoleData();
 		owner.name = name;
 		owner.classId = classId;
-		owner.mapCache = male;
-		owner.resources = sprite;
+		owner.male = male;
+		owner.sprite = sprite;
 		sprite.owner = owner;
 		sprite.setListener(owner, 128);
 	}

@@ -222,10 +222,10 @@ public class JobsTest {
 	public void a12_enterGameShowsScene() {
 		Keys.press(-5, () -> GameScreen2.state == 3);
 		// The bag's items come after the scene.
-		Keys.waitUntil(5000, () -> Game.inGame && Game.player.resources.images != null && GameState.bag.size() == 2);
+		Keys.waitUntil(5000, () -> Game.inGame && Game.player.sprite.images != null && GameState.bag.size() == 2);
 		assertEquals("1001", Game.mapId);
 		assertEquals("李四", GameScreen2.accountName);
-		assertTrue(Game.player.resources.playing);
+		assertTrue(Game.player.sprite.playing);
 		assertEquals(10, ((ItemInfo) GameState.bag.elementAt(0)).requiredLevel);
 	}
 
@@ -321,12 +321,12 @@ public class JobsTest {
 		Keys.waitUntil(3000, () -> StringUtil.typeTwoCache.containsKey("t1"));
 		bob.send("chat&0&-1&0&-1&0&/img");
 		Keys.waitUntil(3000, () -> Game.guildMembers[0].baseImage.getHeight() == 32);
-		SpriteAnimator sprite = Game.player.resources;
+		SpriteAnimator sprite = Game.player.sprite;
 		chat("/kick");
 		Keys.waitUntil(5000, () -> lastLine().indexOf("正在为您重连服务器") >= 0);
 		// The scene stays up while the game thread reconnects: the player gets a new sprite.
-		Keys.waitUntil(5000, () -> Game.player.resources != sprite && Game.networkStatus == 1 && GameScreen2.state == 3
-				&& Game.player.resources.images != null);
+		Keys.waitUntil(5000, () -> Game.player.sprite != sprite && Game.networkStatus == 1 && GameScreen2.state == 3
+				&& Game.player.sprite.images != null);
 		bob.close();
 	}
 
