@@ -9,17 +9,17 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameScreen {
 	static Widget[] widgets;
-	static Widget currentBattle;
+	static Widget promptBox;
 	static String footerText = "";
 	static Image background;
-	static boolean isSoundOn;
+	static boolean keysEnabled;
 	static boolean overlayOpen;
 	static boolean isBusy;
 	private static long waitStart;
 	/** Cursor and scroll of the in-game lists, reset when the connection closes. */
 	static int cursor;
 	static int scrollOffset;
-	static SpriteAnimator currentScreen;
+	static SpriteAnimator playerSprite;
 	static byte[] autoSettings = new byte[4];
 	static String[][] cachedNames;
 	static String[][] cachedAddresses;
@@ -51,15 +51,15 @@ public final class GameScreen {
 		widgets[10] = new Widget(Widget.LOGIN, w / 2 - 60, 2 * gap + 36, 120, GameScreen2.loginMenuLabels.length * lineH + 6);
 		widgets[10].setItems(GameScreen2.loginMenuLabels);
 		widgets[20] = new Widget(Widget.BOX, 10, 40, w - 20, 4 * lineH + 10);
-		currentBattle = new Widget(Widget.PROMPT, 15, 35, w - 30, h - 70);
-		currentBattle.visible = false;
+		promptBox = new Widget(Widget.PROMPT, 15, 35, w - 30, h - 70);
+		promptBox.visible = false;
 		Game.hud = widgets[2] = new Widget(Widget.BOX, 0, 24, 110, 2 * lineH + 6);
 		Game.hud.visible = false;
 		background = Image.createImage(8, 10);
 		Graphics g = background.getGraphics();
 		g.setColor(0xFFCC00);
 		g.fillTriangle(0, 0, 7, 5, 0, 9);
-		isSoundOn = true;
+		keysEnabled = true;
 	}
 
 	static int countNonNull(Object[] array) {

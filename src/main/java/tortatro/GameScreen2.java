@@ -215,7 +215,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 					Game.roles[GameScreen2.charSlot].sprite.images = null;
 				}
 
-				GameScreen.currentScreen = Game.player.sprite;
+				GameScreen.playerSprite = Game.player.sprite;
 
 				// Set before updateState() so the player state is rebuilt from the selected role.
 				Game.player.male = Game.roles[GameScreen2.charSlot].male;
@@ -675,11 +675,11 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 							case 6:
 								GameScreen.widgets[0].setLabel("修复");
 								GameScreen.widgets[1].setLabel("返回");
-								GameScreen.currentBattle
+								GameScreen.promptBox
 										.showPrompt("星河工作室出品|客服电话：000-00000000",
 												15, 35, canvasWidth - 30,
 												canvasHeight - 70, 4, 5, 50, 2);
-								GameScreen.currentBattle.setState(2);
+								GameScreen.promptBox.setState(2);
 								subState = 42;
 								break;
 							case 7:
@@ -1038,7 +1038,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 					case 42:
 						if ((isKey(-7))) {
 							subState = 34;
-							GameScreen.currentBattle.setState(1);
+							GameScreen.promptBox.setState(1);
 						} else if ((isKey(-6))) {
 							repairRequested = true;
 							Game.showMessage("存档将在退出游戏时修复");
@@ -1497,7 +1497,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 						case 42:
 							g.setColor(Palette.screenBg);
 							g.fillRect(0, 0, canvasWidth, canvasHeight);
-							GameScreen.currentBattle.paint(g);
+							GameScreen.promptBox.paint(g);
 							GameScreen.widgets[0].paint(g);
 							GameScreen.widgets[1].paint(g);
 							GameScreen.drawTitleBar(g, "关于我们", 0, 0,
@@ -2106,13 +2106,13 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	 * returns to the login page with the cursor on login.
 	 */
 	public static void showLastLogin() {
-		GameScreen.currentBattle.showPrompt(StringUtil.join("上次登陆 : ",
+		GameScreen.promptBox.showPrompt(StringUtil.join("上次登陆 : ",
 				ServerConnection.loginName), canvasWidth / 2
 				- StringUtil.font.stringWidth(StringUtil.join("上次登陆 : ",
 						ServerConnection.loginName)) / 2, 90 + (canvasHeight - 120) / 5,
 				canvasWidth - 40, StringUtil.lineHeight + 2, 2, 2, 50, 1);
 
-		GameScreen.currentBattle.setState(2);
+		GameScreen.promptBox.setState(2);
 
 		setScreen((byte) 1);
 		subState = 34;
@@ -2130,8 +2130,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 		Game.messageQueue.clear();
 		Game.roles = null;
 		Game.player = null;
-		if (GameScreen.currentScreen != null) {
-			GameScreen.currentScreen.images = null;
+		if (GameScreen.playerSprite != null) {
+			GameScreen.playerSprite.images = null;
 		}
 	}
 
@@ -2195,10 +2195,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	 * Maps device key codes to internal codes: -7 and -6 are the soft keys, 1 is up, 3 is down, 4
 	 * is left, 2 is right and 8 is fire. In keyMode 1 and 3 the directions come from getKeyCode of
 	 * the Canvas UP, DOWN, LEFT, RIGHT and FIRE constants. Nothing is recorded, not even the press
-	 * time, while GameScreen.isSoundOn is false.
+	 * time, while GameScreen.keysEnabled is false.
 	 */
 	protected final void keyPressed(int keyCode) {
-		if (!GameScreen.isSoundOn) {
+		if (!GameScreen.keysEnabled) {
 			return;
 		}
 

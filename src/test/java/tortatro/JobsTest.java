@@ -163,10 +163,10 @@ public class JobsTest {
 		Keys.press(-2, () -> GameScreen2.menuCursor == 5);
 		Keys.press(-2, () -> GameScreen2.menuCursor == 6);
 		Keys.press(-5, () -> GameScreen2.subState == 42);
-		assertTrue(GameScreen.currentBattle.visible);
-		assertEquals("星河工作室出品", GameScreen.currentBattle.lines[0]);
+		assertTrue(GameScreen.promptBox.visible);
+		assertEquals("星河工作室出品", GameScreen.promptBox.lines[0]);
 		Keys.press(-6, () -> "存档将在退出游戏时修复".equals(Game.currentMessage()));
-		Keys.press(-7, () -> GameScreen2.subState == 34 && !GameScreen.currentBattle.visible);
+		Keys.press(-7, () -> GameScreen2.subState == 34 && !GameScreen.promptBox.visible);
 	}
 
 	@Test
