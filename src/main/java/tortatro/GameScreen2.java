@@ -122,8 +122,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	private static String networkFile = "SSI";
 	private static String loadingText = "加载资源中";
 	static boolean repairRequested = false;
-	public static int listScrollY = 0;
-	public static String[] serverNames = null;
+	public static int noticeY = 0;
+	public static String[] noticeLines = null;
 	public static byte pkMode = 0;
 	public static boolean soundOn = false;
 	public static boolean vibrateOn = false;
@@ -1265,23 +1265,23 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 									+ GameScreen.widgets[4].getHeight() + 5;
 							int listHeight = canvasHeight - startY
 									- StringUtil.lineHeight;
-							if (serverNames != null) {
-								int nLines = serverNames.length;
+							if (noticeLines != null) {
+								int nLines = noticeLines.length;
 
 								/* scroll the notice text when it does not fit */
 								if (listHeight > (nLines + 1)
 										* StringUtil.lineHeight)
-									listScrollY = startY;
-								else if (--GameScreen2.listScrollY < startY
+									noticeY = startY;
+								else if (--GameScreen2.noticeY < startY
 										- (nLines + 1) * StringUtil.lineHeight) {
-									listScrollY = canvasHeight - 38;
+									noticeY = canvasHeight - 38;
 								}
 
 								for (int i = 0; i < nLines; i++) {
 									StringUtil
 											.drawText(g, 0xFFFFFF,
-													serverNames[i], 10,
-													listScrollY
+													noticeLines[i], 10,
+													noticeY
 															+ StringUtil.lineHeight
 															* i, 0);
 								}
@@ -1825,10 +1825,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				: (GameScreen.countNonNull(GameScreen.widgets[4].items) * StringUtil.lineHeight)));
 		GameScreen.widgets[5].setWidth(GameScreen.widgets[4].getHeight() - 20);
 		GameScreen.widgets[5].show();
-		serverNames = StringUtil.splitLines(ServerConnection.notice, canvasWidth - 20);
+		noticeLines = StringUtil.splitLines(ServerConnection.notice, canvasWidth - 20);
 
 		// Notice text starts 25 px below the server list.
-		listScrollY = GameScreen.widgets[4].y + GameScreen.widgets[4].getHeight()
+		noticeY = GameScreen.widgets[4].y + GameScreen.widgets[4].getHeight()
 				+ 25;
 	}
 

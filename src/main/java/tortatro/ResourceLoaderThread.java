@@ -105,8 +105,8 @@ public final class ResourceLoaderThread extends Thread
                 {
                     ServerConnection.notice = parts[1];
                     InputForm.logError((new StringBuffer()).append("\u7CFB\u7EDF\u901A\u77E5\u4E3A:").append(ServerConnection.notice).toString(), null);
-                    GameScreen2.serverNames = StringUtil.splitLines(parts[1], GameScreen2.screenWidth - 20);
-                    GameScreen2.listScrollY = GameScreen.widgets[4].y + GameScreen.widgets[4].getHeight() + 25;
+                    GameScreen2.noticeLines = StringUtil.splitLines(parts[1], GameScreen2.screenWidth - 20);
+                    GameScreen2.noticeY = GameScreen.widgets[4].y + GameScreen.widgets[4].getHeight() + 25;
                 }
                 if (parts[2] != null)
                 {

@@ -90,7 +90,7 @@ public class JobsTest {
 		Keys.waitUntil(10000, () -> GameScreen2.subState == 32 && ServerConnection.statusCode == 200);
 		assertEquals(2, ServerConnection.serverNames.length);
 		assertTrue(ServerConnection.serverAddresses[1].startsWith("127.0.0.1:" + StandIn.gamePort));
-		assertTrue(GameScreen2.serverNames.length > 1);
+		assertTrue(GameScreen2.noticeLines.length > 1);
 		assertEquals("http://127.0.0.1:" + StandIn.httpPort + "/forum", ServerConnection.host);
 		assertEquals("新手村", Game.mapNames.get("1001"));
 		assertEquals(2, ((java.util.Vector) Game.mapNpcs.get("1001")).size());
