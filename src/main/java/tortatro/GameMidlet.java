@@ -76,7 +76,7 @@ public final class GameMidlet extends MIDlet {
 
 	/** The extra part of the server list is the forum address that the exit page offers. */
 	static void applyNotice(String extra) {
-		ServerConnection.host = extra;
+		ServerConnection.forumUrl = extra;
 	}
 
 	static void navigate(byte mode, String[] options, String title) {

@@ -51,7 +51,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	static int screenHeight;
 
     static ServerConnection serverConn;
-    static SocketSender loader;
+    static SocketSender sender;
 
     static byte state;
 	static String accountName = "*";
@@ -554,7 +554,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 					switch (subState) {
 					case 28:
 						if ((isKey(-6))) {
-							GameMidlet.instance.notifyExit(ServerConnection.host);
+							GameMidlet.instance.notifyExit(ServerConnection.forumUrl);
 							GameMidlet.instance.destroyApp(true);
 						} else if ((isKey(-7)))
 							GameMidlet.instance.destroyApp(true);
@@ -726,7 +726,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 					// Character select has three slots. In creatingRole, up and down move
 					// charCursor between the class row (0) and gender row (1). Left and right
 					// change the value and rebuild the preview sprite. Otherwise up and down cycle
-					// menuIndex through nameSlots, and left and right move charSlot.
+					// menuIndex through lineNames, and left and right move charSlot.
 					case 38:
 						switch (pendingKey) {
 						default:
@@ -738,8 +738,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 							}
 							if (Game.roles[charSlot] != null) {
 								GameScreen.beginWait();
-								ServerConnection.loginName = ServerConnection.nameSlots[menuIndex];
-								ServerConnection.loginPassword = ServerConnection.statusSlots[menuIndex];
+								ServerConnection.lineName = ServerConnection.lineNames[menuIndex];
+								ServerConnection.lineAddress = ServerConnection.lineAddresses[menuIndex];
 								enterGame();
 								break;
 							}
@@ -780,8 +780,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 							} else {
 								// Adding the length before the modulo keeps the result
 								// non-negative. For example, with 3 slots, 0 becomes 2.
-								menuIndex = ((byte) (--menuIndex + ServerConnection.nameSlots.length));
-								menuIndex = ((byte) (menuIndex % ServerConnection.nameSlots.length));
+								menuIndex = ((byte) (--menuIndex + ServerConnection.lineNames.length));
+								menuIndex = ((byte) (menuIndex % ServerConnection.lineNames.length));
 							}
 							break;
 						case 2:
@@ -848,7 +848,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 							if (creatingRole) {
 								charCursor = (charCursor + 1) % 2;
 							} else {
-								menuIndex = ((byte) (++menuIndex % ServerConnection.nameSlots.length));
+								menuIndex = ((byte) (++menuIndex % ServerConnection.lineNames.length));
 							}
 							break;
 						case 4:
@@ -1002,8 +1002,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 								if (GameScreen.countNonNull(Game.roles) <= 0)
 									break;
 								GameScreen.beginWait();
-								ServerConnection.loginName = ServerConnection.nameSlots[GameScreen2.menuIndex];
-								ServerConnection.loginPassword = ServerConnection.statusSlots[GameScreen2.menuIndex];
+								ServerConnection.lineName = ServerConnection.lineNames[GameScreen2.menuIndex];
+								ServerConnection.lineAddress = ServerConnection.lineAddresses[GameScreen2.menuIndex];
 								enterGame();
 								break;
 							case 1:
@@ -1251,9 +1251,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 							g.fillRect(0, 0, canvasWidth, canvasHeight);
 							String statusText = "上次登录:";
 							String footer;
-							if (ServerConnection.nameSlot != null) {
+							if (ServerConnection.lastServerName != null) {
 								footer = StringUtil.join(statusText,
-										ServerConnection.nameSlot);
+										ServerConnection.lastServerName);
 							} else {
 								footer = StringUtil.join(statusText, "无");
 							}
@@ -1457,7 +1457,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 								StringUtil.drawText(
 										g,
 										0xFFFFFF,
-										ServerConnection.nameSlots[menuIndex],
+										ServerConnection.lineNames[menuIndex],
 										canvasWidth / 2 + 40, 127
 												+ (StringUtil.lineHeight << 1)
 												+ GameScreen.background.getHeight()
@@ -1703,15 +1703,15 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * Callers first copy the chosen line into ServerConnection.loginName and loginPassword, from
-	 * nameSlots and statusSlots at menuIndex. loginPassword then serves as the server address
+	 * Callers first copy the chosen line into ServerConnection.lineName and lineAddress, from
+	 * lineNames and lineAddresses at menuIndex. lineAddress then serves as the server address
 	 * here. Game.roles[charSlot] must be non-null. Game.player must exist, so this cannot follow
 	 * clearGameState without the player being recreated.
 	 */
 	public static void enterGame() {
 		resetScreen();
 		Game.sceneReady = false;
-		ServerConnection.selectServer(ServerConnection.serverUrl = ServerConnection.loginPassword);
+		ServerConnection.selectServer(ServerConnection.serverUrl = ServerConnection.lineAddress);
 		accountName = Game.roles[charSlot].name;
 		Game.resetSession();
 		Game.player.sprite = Game.characterModel.createSprite();
@@ -1721,10 +1721,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 		login(4);
 		GameScreen.overlayOpen = false;
 		/* the server tag is the text inside the last [...] of the line name */
-		int lastIndexOf = ServerConnection.loginName.lastIndexOf('[');
+		int lastIndexOf = ServerConnection.lineName.lastIndexOf('[');
 		int lastIndexOf1;
-		if ((lastIndexOf1 = ServerConnection.loginName.lastIndexOf(']')) != -1) {
-			Game.serverTag = ServerConnection.loginName.substring(lastIndexOf + 1,
+		if ((lastIndexOf1 = ServerConnection.lineName.lastIndexOf(']')) != -1) {
+			Game.serverTag = ServerConnection.lineName.substring(lastIndexOf + 1,
 					lastIndexOf1);
 		}
 		GameScreen.widgets[2].selectedIndex = 0;
@@ -1742,11 +1742,11 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	public static boolean enterGameDirect() {
 		resetScreen();
 		try {
-			ServerConnection.selectServer(ServerConnection.serverUrl = ServerConnection.loginPassword);
+			ServerConnection.selectServer(ServerConnection.serverUrl = ServerConnection.lineAddress);
 			Game.resetSession();
-			int indexOf = ServerConnection.loginName.indexOf('[');
-			int indexOf1 = ServerConnection.loginName.indexOf(']');
-			Game.serverTag = ServerConnection.loginName.substring(indexOf + 1,
+			int indexOf = ServerConnection.lineName.indexOf('[');
+			int indexOf1 = ServerConnection.lineName.indexOf(']');
+			Game.serverTag = ServerConnection.lineName.substring(indexOf + 1,
 					indexOf1);
 			// "*" is the default accountName, meaning no role was stored for this account. Roles
 			// are dropped and the login menu is shown again.
@@ -2107,9 +2107,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	 */
 	public static void showLastLogin() {
 		GameScreen.promptBox.showPrompt(StringUtil.join("上次登陆 : ",
-				ServerConnection.loginName), canvasWidth / 2
+				ServerConnection.lineName), canvasWidth / 2
 				- StringUtil.font.stringWidth(StringUtil.join("上次登陆 : ",
-						ServerConnection.loginName)) / 2, 90 + (canvasHeight - 120) / 5,
+						ServerConnection.lineName)) / 2, 90 + (canvasHeight - 120) / 5,
 				canvasWidth - 40, StringUtil.lineHeight + 2, 2, 2, 50, 1);
 
 		GameScreen.promptBox.setState(2);
@@ -2169,8 +2169,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	/**
 	 * The type says which step started the connection: 1 is a menu login, 2 is role creation, 3 is
 	 * character select and 4 is entering the game. Both GameScreen2.loginName and loginPassword
-	 * must be non-null, otherwise the account form opens instead. The ServerConnection fields of
-	 * the same names are not checked.
+	 * must be non-null, otherwise the account form opens instead.
 	 */
 	protected static void login(int type) {
 		loginType = ((byte) type);
@@ -2525,9 +2524,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 					}
 
 					accountName = dataInput.readUTF();
-					ServerConnection.loginPassword = dataInput.readUTF();
-					ServerConnection.loginName = dataInput.readUTF();
-					ServerConnection.nameSlot = dataInput.readUTF();
+					ServerConnection.lineAddress = dataInput.readUTF();
+					ServerConnection.lineName = dataInput.readUTF();
+					ServerConnection.lastServerName = dataInput.readUTF();
 				} catch (IOException e) {
 					InputForm.logError("读取rms出错", e);
 				} finally {
@@ -2569,8 +2568,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	/**
 	 * Writes nothing, and leaves any existing L_User record as it was, when savedAccount is null,
 	 * empty or "*". Field order must match the reader in loadRecords: account, savePassword flag,
-	 * password only when the flag is set, accountName, then ServerConnection.loginPassword,
-	 * loginName and nameSlot. Only IOException is caught here. writeUTF throws
+	 * password only when the flag is set, accountName, then ServerConnection.lineAddress,
+	 * lineName and lastServerName. Only IOException is caught here. writeUTF throws
 	 * NullPointerException on a null string, so every written field must be non-null.
 	 */
 	static void saveUserRecord() {
@@ -2592,10 +2591,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				}
 				dataOutput.writeUTF(accountName);
 
-				dataOutput.writeUTF(ServerConnection.loginPassword);
+				dataOutput.writeUTF(ServerConnection.lineAddress);
 
-				dataOutput.writeUTF(ServerConnection.loginName);
-				dataOutput.writeUTF(ServerConnection.nameSlot);
+				dataOutput.writeUTF(ServerConnection.lineName);
+				dataOutput.writeUTF(ServerConnection.lastServerName);
 
 				StringUtil.writeRecord("L_User", byteOutput.toByteArray());
 			} catch (IOException e) {

@@ -48,12 +48,12 @@ public final class MessageDispatcher {
 			}
 		}
 		String[] lines = StringUtil.split(f[4], '#');
-		ServerConnection.nameSlots = new String[lines.length];
-		ServerConnection.statusSlots = new String[lines.length];
+		ServerConnection.lineNames = new String[lines.length];
+		ServerConnection.lineAddresses = new String[lines.length];
 		for (int i = 0; i < lines.length; i++) {
 			String[] line = StringUtil.split(lines[i], ',');
-			ServerConnection.nameSlots[i] = line[0];
-			ServerConnection.statusSlots[i] = line[1];
+			ServerConnection.lineNames[i] = line[0];
+			ServerConnection.lineAddresses[i] = line[1];
 		}
 		Game.roles = roles;
 		Game.pendingRole = null;
@@ -61,7 +61,7 @@ public final class MessageDispatcher {
 		GameScreen2.saveCharacters();
 		GameScreen2.savedAccount = GameScreen2.loginName;
 		GameScreen2.savedPassword = GameScreen2.loginPassword;
-		ServerConnection.nameSlot = ServerConnection.serverNames[GameScreen2.serverIndex];
+		ServerConnection.lastServerName = ServerConnection.serverNames[GameScreen2.serverIndex];
 		GameScreen2.saveSysRecord();
 		int first = GameScreen2.findFirstCharacter();
 		GameScreen2.charSlot = (byte) (first < 0 ? 0 : first);

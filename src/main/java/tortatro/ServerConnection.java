@@ -16,16 +16,16 @@ import javax.microedition.io.StreamConnection;
 
 public final class ServerConnection extends Thread {
     private static final int MAX_UNCACHED = 150;
-    static String host = null;
+    static String forumUrl = null;
     static byte mode = (byte)2;
     static String[] serverNames = { "@1二区-雄霸三界", "一区-神魔初现" };
     static String[] serverAddresses = { "203.0.113.10:8749p203.0.113.20:9001", "203.0.113.10:8447p203.0.113.20:9000" };
-    static String[] nameSlots = null;
-    static String[] statusSlots = null;
+    static String[] lineNames = null;
+    static String[] lineAddresses = null;
     static String defaultServer = "203.0.113.10:8447p203.0.113.20:9000";
-    static String nameSlot = "无";
-    static String loginPassword = "无";
-    static String loginName = "无";
+    static String lastServerName = "无";
+    static String lineAddress = "无";
+    static String lineName = "无";
     public static final String[] networkModes = { "WAP", "低速模式", "CMNET" };
     static String serverUrl;
     public static String notice = "获取游戏公告中……";
@@ -81,9 +81,9 @@ public final class ServerConnection extends Thread {
                 GameScreen2.serverConn = new ServerConnection(true);
                 GameScreen2.serverConn.start();
             }
-            if (GameScreen2.loader == null) {
-                GameScreen2.loader = new SocketSender();
-                GameScreen2.loader.start();
+            if (GameScreen2.sender == null) {
+                GameScreen2.sender = new SocketSender();
+                GameScreen2.sender.start();
             }
             return true;
         } catch (Exception e) {
@@ -111,10 +111,10 @@ public final class ServerConnection extends Thread {
                 GameScreen2.serverConn.notifyAll();
             }
         }
-        if(GameScreen2.loader != null)
-            synchronized(GameScreen2.loader)
+        if(GameScreen2.sender != null)
+            synchronized(GameScreen2.sender)
             {
-                GameScreen2.loader.notifyAll();
+                GameScreen2.sender.notifyAll();
             }
         closeAllStreams();
         GameScreen2.serverConn = null;

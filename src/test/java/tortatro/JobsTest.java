@@ -91,7 +91,7 @@ public class JobsTest {
 		assertEquals(2, ServerConnection.serverNames.length);
 		assertTrue(ServerConnection.serverAddresses[1].startsWith("127.0.0.1:" + StandIn.gamePort));
 		assertTrue(GameScreen2.noticeLines.length > 1);
-		assertEquals("http://127.0.0.1:" + StandIn.httpPort + "/forum", ServerConnection.host);
+		assertEquals("http://127.0.0.1:" + StandIn.httpPort + "/forum", ServerConnection.forumUrl);
 		assertEquals("新手村", Game.mapNames.get("1001"));
 		assertEquals(2, ((java.util.Vector) Game.mapNpcs.get("1001")).size());
 		assertTrue(Game.npcIds.containsKey(new Short((short) 2001)));
@@ -177,7 +177,7 @@ public class JobsTest {
 		GameScreen2.loginPassword = "abc123";
 		Keys.press(-6, () -> GameScreen2.subState == 38);
 		assertEquals(0, GameScreen.countNonNull(Game.roles));
-		assertEquals(2, ServerConnection.nameSlots.length);
+		assertEquals(2, ServerConnection.lineNames.length);
 		DataInputStream user = new DataInputStream(new ByteArrayInputStream(Device.saved("L_User")));
 		assertEquals("tester", user.readUTF());
 		assertTrue(user.readBoolean());
