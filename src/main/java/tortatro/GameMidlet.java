@@ -18,7 +18,7 @@ public final class GameMidlet extends MIDlet {
 	static int counter;
 	static int requestCount;
 	static long elapsedTime;
-	static String nickname = "";
+	static String phoneNumber = "";
 	private static Display display;
 
 	public GameMidlet() {
@@ -75,8 +75,8 @@ public final class GameMidlet extends MIDlet {
 	}
 
 	/** The extra part of the server list is the forum address that the exit page offers. */
-	static void applyNotice(String extra) {
-		ServerConnection.forumUrl = extra;
+	static void setForumUrl(String url) {
+		ServerConnection.forumUrl = url;
 	}
 
 	static void navigate(byte mode, String[] options, String title) {

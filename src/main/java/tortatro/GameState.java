@@ -10,7 +10,7 @@ public final class GameState {
 	/** The chat text [0] and target [1] kept while the emote or item menu is open. */
 	static String[] atTags = new String[2];
 	/** The megaphone choice of the last chat form. */
-	static int tickCounter;
+	static int megaphoneChoice;
 	static int channelIndex;
 	static boolean chatOpen;
 	static int cursorX;
@@ -21,7 +21,7 @@ public final class GameState {
 	static String cardNumber = "";
 	static String cardPassword = "";
 	static String accountName;
-	static String accountName2;
+	static String rechargeAccount;
 	static int direction;
 	static int dialogIndex;
 	static int menuCursor;

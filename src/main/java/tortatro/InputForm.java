@@ -173,9 +173,9 @@ public final class InputForm
       this.megaphoneGroup = new ChoiceGroup("小喇叭", 1);
       this.megaphoneGroup.append("不使用", null);
       this.megaphoneGroup.append("使用", null);
-      // tickCounter carries the last megaphone choice between openings of this form. commandAction
+      // megaphoneChoice carries the last megaphone choice between openings of this form. commandAction
       // writes it back on every command.
-      this.megaphoneGroup.setSelectedIndex(GameState.tickCounter, false);
+      this.megaphoneGroup.setSelectedIndex(GameState.megaphoneChoice, false);
       if ((GameState.channelIndex == 0) && (!GameState.chatOpen))
       {
         if ((GameState.cursorX == -30) || ((GameState.cursorX == -17) && (GameState.nextState == 65)))
@@ -218,8 +218,8 @@ public final class InputForm
       append(this.primaryField);
 
       // Set before the field is built, so the field starts with the saved account.
-      GameState.accountName2 = GameScreen2.savedAccount;
-      this.thirdField = new TextField("充入账号：", GameState.accountName2, 20, 0);
+      GameState.rechargeAccount = GameScreen2.savedAccount;
+      this.thirdField = new TextField("充入账号：", GameState.rechargeAccount, 20, 0);
       append(this.thirdField);
 
       this.confirmCommand = new Command("确定", 4, 1);
@@ -241,7 +241,7 @@ public final class InputForm
     // Saved before any branch, including return, so the choice persists however the form is left.
     if (this.megaphoneGroup != null) // 记录小喇叭
     {
-      GameState.tickCounter = this.megaphoneGroup.getSelectedIndex();
+      GameState.megaphoneChoice = this.megaphoneGroup.getSelectedIndex();
     }
     if (cmd == this.returnCommand)
     {
@@ -481,7 +481,7 @@ public final class InputForm
 
         // Items cannot be sent together with the megaphone. A notice goes out instead of the chat,
         // but the form still closes and the state still resets.
-        if (GameState.itemDescs[0] != null && GameState.tickCounter == 1) {
+        if (GameState.itemDescs[0] != null && GameState.megaphoneChoice == 1) {
           NetHandler.sendNotice("全服聊天不能秀装!");
         } else {
           // In paused mode the text goes on channel 2 with "/gm " in front and is not echoed
@@ -583,7 +583,7 @@ public final class InputForm
                 if ((phoneNumber != null) && ((phoneNumber = phoneNumber.trim()) != null) && (!phoneNumber
                   .equals("")))
                 {
-                  GameMidlet.nickname = phoneNumber;
+                  GameMidlet.phoneNumber = phoneNumber;
                 }
                 GameScreen2.login(15);
                 GameMidlet.closeForm();
@@ -628,10 +628,10 @@ public final class InputForm
         if ((this.primaryField.getString() != null) &&
             (!this.primaryField.getString().trim().equals(""))) {
           // The account field is copied as typed and may be empty.
-          GameState.accountName2 = this.thirdField.getString();
+          GameState.rechargeAccount = this.thirdField.getString();
         }
 
-        NetHandler.sendPacket("card", "0", GameState.cardNumber, GameState.cardPassword, GameState.accountName2);
+        NetHandler.sendPacket("card", "0", GameState.cardNumber, GameState.cardPassword, GameState.rechargeAccount);
         GameMidlet.closeForm();
         return;
       }

@@ -110,8 +110,7 @@ public final class ResourceLoaderThread extends Thread
                 }
                 if (parts[2] != null)
                 {
-                    s = parts[2];
-                    GameMidlet.applyNotice(s);
+                    GameMidlet.setForumUrl(parts[2]);
                 }
                 ServerConnection.statusCode = responseCode;
             } else

@@ -33,7 +33,7 @@ public final class SocketSender extends Thread {
 			break;
 		case 15:
 			send(NetHandler.join(new String[] { "reg", account, password,
-					GameMidlet.nickname.equals("") ? "-" : GameMidlet.nickname }));
+					GameMidlet.phoneNumber.equals("") ? "-" : GameMidlet.phoneNumber }));
 			break;
 		default:
 			send(NetHandler.join(new String[] { "login", account, password }));

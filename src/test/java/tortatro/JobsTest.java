@@ -306,7 +306,7 @@ public class JobsTest {
 		Keys.command(form, "确定");
 		assertEquals("1234", GameState.cardNumber);
 		assertEquals("5678", GameState.cardPassword);
-		assertEquals("tester", GameState.accountName2);
+		assertEquals("tester", GameState.rechargeAccount);
 		Keys.waitUntil(3000, () -> lastLine().endsWith("充值卡号或密码错误"));
 	}
 
