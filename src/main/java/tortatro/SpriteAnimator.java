@@ -21,7 +21,7 @@ public final class SpriteAnimator {
    private int lastTime;
    int repeatCount = 1;
    boolean playing;
-   private boolean reversed;
+   private boolean suspended;
    private int playFlags;
    private int startIndex;
    private int pausedTime;
@@ -69,17 +69,13 @@ public final class SpriteAnimator {
          ++i;
       }
 
-      int found = index;
       if (index != -1) {
-         Image img = image;
-         int slot = found;
-         SpriteAnimator animator = this;
-         if (slot >= 0 && slot < animator.frames.length) {
-            if (animator.images == null) {
-               animator.images = new Image[animator.frames.length];
+         if (index >= 0 && index < this.frames.length) {
+            if (this.images == null) {
+               this.images = new Image[this.frames.length];
             }
 
-            animator.images[slot] = img;
+            this.images[index] = image;
          }
       }
    }
@@ -110,9 +106,8 @@ public final class SpriteAnimator {
    }
 
    public final int getCurrentFrameValue() {
-      int frameId;
       // An invalid sequence or frame position gives frame id 0, so frames[0] is read.
-      return (frameId = this.getCurrentFrameId()) == -1 ? 0 : this.data.frames[this.getCurrentFrameId()].value;
+      return this.getCurrentFrameId() == -1 ? 0 : this.data.frames[this.getCurrentFrameId()].value;
    }
 
    public final void setSequence(int sequenceId) {
@@ -124,27 +119,26 @@ public final class SpriteAnimator {
 
    public final int getSequenceId(int index) {
       // Returns -1 for an index outside the sequence table.
-      return index >= 0 && index < this.data.frameIds.length ? this.data.frameIds[index] : -1;
+      return index >= 0 && index < this.data.sequenceIds.length ? this.data.sequenceIds[index] : -1;
    }
 
    public final boolean hasSequence(int sequenceId) {
-      int i = this.data.frameIds.length;
+      int i = this.data.sequenceIds.length;
 
       do {
          if (--i < 0) {
             return false;
          }
-      } while(this.data.frameIds[i] != sequenceId);
+      } while(this.data.sequenceIds[i] != sequenceId);
 
       return true;
    }
 
    public final int indexOfSequence(int sequenceId) {
-      int length = this.data.frameIds.length;
+      int length = this.data.sequenceIds.length;
 
       for(int i = 0; i < length; ++i) {
-         short id;
-         if ((id = this.data.frameIds[i]) == sequenceId) {
+         if (this.data.sequenceIds[i] == sequenceId) {
             return i;
          }
       }
@@ -215,34 +209,32 @@ public final class SpriteAnimator {
       int startFrame = 0;
       // Flags 5 are bits 1 and 4: step forward and, once stopped, rest on the last frame.
       int flags = 5;
-      SpriteAnimator animator = this;
-      // The reversed flag marks a suspended animation. A suspend with nothing playing does nothing
-      // here.
-      if (this.reversed) {
-         if (animator.playing) {
+      // A suspend with nothing playing does nothing here.
+      if (this.suspended) {
+         if (this.playing) {
             int now = GameScreen2.currentTimeMillisInt();
-            if (animator.reversed) {
+            if (this.suspended) {
                // Stores the time since the last step in pausedTime before the suspended flag is
                // cleared.
-               animator.pausedTime = now - animator.lastTime;
+               this.pausedTime = now - this.lastTime;
             } else {
-               animator.lastTime = now + animator.pausedTime;
+               this.lastTime = now + this.pausedTime;
             }
 
-            animator.reversed = !animator.reversed;
-            if (animator.listener != null && (animator.notifyFlags & 2) != 0) {
-               animator.listener.onChange();
+            this.suspended = !this.suspended;
+            if (this.listener != null && (this.notifyFlags & 2) != 0) {
+               this.listener.onChange();
             }
          }
 
-      } else if (animator.repeatCount != 0 && 0 < animator.getSequenceFrameCount() && !animator.playing) {
-         animator.setFrameIndex(startFrame);
-         animator.startIndex = startFrame;
-         animator.playFlags = flags;
-         animator.lastTime = GameScreen2.currentTimeMillisInt();
-         animator.playing = true;
-         if (animator.listener != null && (animator.notifyFlags & 1) != 0) {
-            animator.listener.onChange();
+      } else if (this.repeatCount != 0 && 0 < this.getSequenceFrameCount() && !this.playing) {
+         this.setFrameIndex(startFrame);
+         this.startIndex = startFrame;
+         this.playFlags = flags;
+         this.lastTime = GameScreen2.currentTimeMillisInt();
+         this.playing = true;
+         if (this.listener != null && (this.notifyFlags & 1) != 0) {
+            this.listener.onChange();
          }
 
       }
@@ -250,7 +242,7 @@ public final class SpriteAnimator {
 
    public final void stop() {
       this.playing = false;
-      this.reversed = false;
+      this.suspended = false;
       // Resetting to 1 means a later play() without new repeats runs the sequence once.
       this.repeatCount = 1;
       if (this.listener != null && (this.notifyFlags & 4) != 0) {
@@ -261,75 +253,73 @@ public final class SpriteAnimator {
 
    public final void updateAnimation() {
       int now = GameScreen2.currentTimeMillisInt();
-      SpriteAnimator animator = this;
-      if (this.playing && !animator.reversed) {
-         int elapsed = now - animator.lastTime;
-         Animation sequence = animator.data.sequences[animator.sequenceIndex];
+      if (this.playing && !this.suspended) {
+         int elapsed = now - this.lastTime;
+         Animation sequence = this.data.sequences[this.sequenceIndex];
          // Only type 1 sequences wait for a per-frame duration. Other types advance on every call.
-         int delay = sequence.type == 1 ? 0 + sequence.durations[animator.frameIndex] : 0;
+         int delay = sequence.type == 1 ? sequence.durations[this.frameIndex] : 0;
          if (elapsed >= delay) {
-            if ((animator.playFlags & 1) != 0) {
-               if (animator.listener != null && (animator.notifyFlags & 16) != 0) {
-                  animator.listener.onChange();
+            if ((this.playFlags & 1) != 0) {
+               if (this.listener != null && (this.notifyFlags & 16) != 0) {
+                  this.listener.onChange();
                }
 
                // Bit 16 fires before the forward step, and bit 8 fires after the backward step.
                // The modulo wraps the last frame back to 0.
-               animator.frameIndex = (animator.frameIndex + 1) % animator.getSequenceFrameCount();
-            } else if ((animator.playFlags & 2) != 0) {
-               if (animator.frameIndex == 0) {
-                  animator.frameIndex = animator.getSequenceFrameCount() - 1;
+               this.frameIndex = (this.frameIndex + 1) % this.getSequenceFrameCount();
+            } else if ((this.playFlags & 2) != 0) {
+               if (this.frameIndex == 0) {
+                  this.frameIndex = this.getSequenceFrameCount() - 1;
                } else {
-                  --animator.frameIndex;
+                  --this.frameIndex;
                }
 
-               if (animator.listener != null && (animator.notifyFlags & 8) != 0) {
-                  animator.listener.onChange();
+               if (this.listener != null && (this.notifyFlags & 8) != 0) {
+                  this.listener.onChange();
                }
             }
 
             // A repeat is counted each time the frame returns to startIndex. A negative count
             // never reaches 0 and loops forever. With repeats 2 and 4 frames from 0, it stops
             // after 8 steps.
-            if (animator.frameIndex == animator.startIndex) {
-               if (animator.repeatCount > 0) {
-                  --animator.repeatCount;
+            if (this.frameIndex == this.startIndex) {
+               if (this.repeatCount > 0) {
+                  --this.repeatCount;
                }
 
-               if (animator.repeatCount == 0) {
-                  animator.stop();
+               if (this.repeatCount == 0) {
+                  this.stop();
                }
             }
 
             // The next delay is measured from this call, not from when the step was due. Lateness
             // is not carried over.
-            animator.lastTime = now;
+            this.lastTime = now;
          }
 
-         if (!animator.playing) {
+         if (!this.playing) {
             // Bit 8 takes precedence over bit 4 when choosing the resting frame.
-            if ((animator.playFlags & 8) != 0) {
-               animator.setFrameIndex(animator.startIndex);
-            } else if ((animator.playFlags & 4) != 0) {
-               animator.setFrameIndex(animator.getSequenceFrameCount() - 1);
+            if ((this.playFlags & 8) != 0) {
+               this.setFrameIndex(this.startIndex);
+            } else if ((this.playFlags & 4) != 0) {
+               this.setFrameIndex(this.getSequenceFrameCount() - 1);
             }
 
-            if ((animator.playFlags & 16) != 0) {
-               animator.setVisible(false);
+            if ((this.playFlags & 16) != 0) {
+               this.setVisible(false);
             }
          }
 
       }
    }
 
-   public final int getCurrentFrameCount() {
-      // Counts the parts of the current frame, not the frames of the sequence.
+   public final int getCurrentPartCount() {
       return this.data.frames[this.getCurrentFrameId()].parts.length;
    }
 
    public final SpriteAnimator createFrameSprite(int partIndex) {
       // Returns null for a part index outside the current frame.
-      if (partIndex >= 0 && partIndex < this.getCurrentFrameCount()) {
+      if (partIndex >= 0 && partIndex < this.getCurrentPartCount()) {
          SpriteAnimator sprite;
          (sprite = new SpriteAnimator(this.data.frames[this.getCurrentFrameId()].parts[partIndex])).setAnchor(this.anchor);
          sprite.setScale(this.scaleX, this.scaleY);
@@ -359,19 +349,18 @@ public final class SpriteAnimator {
    }
 
    public final void playSequence(int sequenceId, int repeats) {
-      SpriteAnimator animator;
       // An id of -1 is ignored.
       if (sequenceId != -1) {
-         if (sequenceId == this.getSequenceId((animator = this).sequenceIndex)) {
-            if (!animator.playing) {
-               animator.setFrameIndex(0);
-               animator.repeatCount = repeats;
-               animator.play();
+         if (sequenceId == this.getSequenceId(this.sequenceIndex)) {
+            if (!this.playing) {
+               this.setFrameIndex(0);
+               this.repeatCount = repeats;
+               this.play();
                return;
             }
 
             // The same sequence already playing keeps its position; only the repeat count changes.
-            animator.repeatCount = repeats;
+            this.repeatCount = repeats;
             return;
          }
 

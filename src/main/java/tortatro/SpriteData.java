@@ -17,8 +17,7 @@ public final class SpriteData {
 
 	private static Hashtable loaded = new Hashtable();
 	Frame[] frames;
-	/** The id of each sequence. */
-	short[] frameIds;
+	short[] sequenceIds;
 	Animation[] sequences;
 
 	static SpriteData get(int id) {
@@ -63,11 +62,11 @@ public final class SpriteData {
 		SpriteData data = new SpriteData();
 		data.frames = new Frame[frames.size()];
 		frames.copyInto(data.frames);
-		data.frameIds = new short[sequences.size()];
+		data.sequenceIds = new short[sequences.size()];
 		data.sequences = new Animation[sequences.size()];
 		for (int i = 0; i < data.sequences.length; i++) {
 			Object[] s = (Object[]) sequences.elementAt(i);
-			data.frameIds[i] = ((Short) s[0]).shortValue();
+			data.sequenceIds[i] = ((Short) s[0]).shortValue();
 			data.sequences[i] = (Animation) s[1];
 		}
 		Targets.parts = new short[images.size()];
@@ -82,8 +81,8 @@ public final class SpriteData {
 	}
 
 	Animation getAnimation(int sequenceId) {
-		for (int i = 0; i < frameIds.length; i++) {
-			if (frameIds[i] == sequenceId) {
+		for (int i = 0; i < sequenceIds.length; i++) {
+			if (sequenceIds[i] == sequenceId) {
 				return sequences[i];
 			}
 		}
