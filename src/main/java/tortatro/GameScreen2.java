@@ -8,10 +8,12 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Full-screen canvas running the menu flow and the game loop on its own thread. All state is
@@ -150,7 +152,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 		GameScreen2.canvasWidth = GameScreen2.screenWidth;
 		GameScreen2.canvasHeight = GameScreen2.screenHeight;
 		GameScreen2.contentHeight = (GameScreen2.canvasHeight - GameScreen2.headerHeight);
-		StringUtil.font = Font.getFont(0, 0, 8);
+		StringUtil.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		StringUtil.lineHeight = ((byte) StringUtil.font.getHeight());
 		// Width of one CJK glyph, used as the unit when centering Chinese labels.
 		StringUtil.charWidth = ((byte) StringUtil.font.stringWidth("国"));
@@ -1179,7 +1181,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 									canvasWidth / 2 - (StringUtil.charWidth * 5),
 									canvasHeight / 2, 20);
 							String filename = "";
-							if (ServerConnection.statusCode == 200) {
+							if (ServerConnection.statusCode == HttpConnection.HTTP_OK) {
 								filename = "连接服务器成功";
 							} else if (ServerConnection.statusCode == 0) {
 								filename = "获取服务器地址中";
@@ -1376,7 +1378,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 								g.drawRegion(GameScreen.background, 0, 0,
 										GameScreen.background.getWidth(),
 										GameScreen.background.getHeight(),
-										2, (canvasWidth >> 1) - 10, 129
+										Sprite.TRANS_MIRROR, (canvasWidth >> 1) - 10, 129
 												+ charCursor
 												* StringUtil.lineHeight, 20);
 							}
@@ -1451,7 +1453,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 								g.drawRegion(GameScreen.background, 0, 0,
 										GameScreen.background.getWidth(),
 										GameScreen.background.getHeight(),
-										6, (canvasWidth >> 1) + 40, 127
+										Sprite.TRANS_ROT270, (canvasWidth >> 1) + 40, 127
 												+ (StringUtil.lineHeight << 1),
 										17);
 								StringUtil.drawText(
@@ -1470,7 +1472,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 												0,
 												GameScreen.background.getWidth(),
 												GameScreen.background.getHeight(),
-												5, (canvasWidth >> 1) + 40, 127
+												Sprite.TRANS_ROT90, (canvasWidth >> 1) + 40, 127
 														+ StringUtil.lineHeight
 														* 3
 														+ GameScreen.background.getHeight()
@@ -2228,15 +2230,15 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			} else if ((keyCode == -6) || (keyCode == 21) || (keyCode == -21)
 					|| (keyCode == -18)) {
 				pendingKey = -6;
-			} else if (keyCode == getKeyCode(1)) {
+			} else if (keyCode == getKeyCode(UP)) {
 				pendingKey = 1;
-			} else if (keyCode == getKeyCode(6)) {
+			} else if (keyCode == getKeyCode(DOWN)) {
 				pendingKey = 3;
-			} else if (keyCode == getKeyCode(8)) {
+			} else if (keyCode == getKeyCode(FIRE)) {
 				pendingKey = 8;
-			} else if (keyCode == getKeyCode(2)) {
+			} else if (keyCode == getKeyCode(LEFT)) {
 				pendingKey = 4;
-			} else if (keyCode == getKeyCode(5)) {
+			} else if (keyCode == getKeyCode(RIGHT)) {
 				pendingKey = 2;
 			} else {
 				pendingKey = (byte) keyCode;
@@ -2295,18 +2297,18 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			} else if ((keyCode == 21) || (keyCode == -21) || (keyCode == -18)
 					|| (keyCode == -6)) {
 				pendingKey = -6;
-			} else if ((keyCode == getKeyCode(1)) || (keyCode == 1)) {
+			} else if ((keyCode == getKeyCode(UP)) || (keyCode == 1)) {
 				pendingKey = 1;
 			} else if ((keyCode == 6) || (keyCode == -6)
-					|| (keyCode == getKeyCode(6))) {
+					|| (keyCode == getKeyCode(DOWN))) {
 				pendingKey = 3;
-			} else if ((keyCode == getKeyCode(8)) || (keyCode == 20)
+			} else if ((keyCode == getKeyCode(FIRE)) || (keyCode == 20)
 					|| (keyCode == -20)) {
 				pendingKey = 8;
-			} else if ((keyCode == getKeyCode(2)) || (keyCode == 2)
+			} else if ((keyCode == getKeyCode(LEFT)) || (keyCode == 2)
 					|| (keyCode == -2)) {
 				pendingKey = 4;
-			} else if ((keyCode == getKeyCode(5)) || (keyCode == 5)) {
+			} else if ((keyCode == getKeyCode(RIGHT)) || (keyCode == 5)) {
 				pendingKey = 2;
 			} else {
 				pendingKey = (byte) keyCode;

@@ -1,5 +1,6 @@
 package tortatro;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -54,13 +55,12 @@ public final class InputForm
     switch (this.mode)
     {
     case 1: // 数量输入
-      // Constraint 2 is TextField.NUMERIC.
-      this.inputField = new TextField("请输入数量", null, 18, 2);
+      this.inputField = new TextField("请输入数量", null, 18, TextField.NUMERIC);
       append(this.inputField);
-      // Command type 4 is OK and type 2 is BACK, so the device places them on its usual softkeys.
-      this.confirmCommand = new Command("确定", 4, 1);
+      // OK and BACK, so the device places them on its usual softkeys.
+      this.confirmCommand = new Command("确定", Command.OK, 1);
       addCommand(this.confirmCommand);
-      this.returnCommand = new Command("返回", 2, 1);
+      this.returnCommand = new Command("返回", Command.BACK, 1);
       addCommand(this.returnCommand);
       break;
     case 5: // 通用文本输入（最多三项）
@@ -69,7 +69,7 @@ public final class InputForm
       // options must hold at least one label, and each label used must be at least one character
       // long, because charAt(0) is read without a check. Only the first three labels are used.
       int optionCount = options.length;
-      int inputType = 0;
+      int inputType = TextField.ANY;
       // 标签以 'N' 开头表示数字输入
       if (options[0].charAt(0) == 'N')
       {
@@ -85,7 +85,7 @@ public final class InputForm
       append(this.primaryField);
       if (optionCount > 1)
       {
-        int secondType = 0;
+        int secondType = TextField.ANY;
         if (options[1].charAt(0) == 'N')
         {
           secondType = TextField.NUMERIC;
@@ -96,7 +96,7 @@ public final class InputForm
         append(this.inputField);
         if (optionCount > 2)
         {
-          int thirdType = 0;
+          int thirdType = TextField.ANY;
           if (options[2].charAt(0) == 'N')
           {
             thirdType = TextField.NUMERIC;
@@ -107,9 +107,9 @@ public final class InputForm
           append(this.thirdField);
         }
       }
-      // Type 1 is SCREEN. Priorities 1 and 2 put confirm ahead of return.
-      this.confirmCommand = new Command("确定", 1, 1);
-      this.returnCommand = new Command("返回", 1, 2);
+      // Priorities 1 and 2 put confirm ahead of return.
+      this.confirmCommand = new Command("确定", Command.SCREEN, 1);
+      this.returnCommand = new Command("返回", Command.SCREEN, 2);
       addCommand(this.confirmCommand);
       addCommand(this.returnCommand);
       break;
@@ -117,12 +117,12 @@ public final class InputForm
     // Mode 12 builds no text field. commandAction returns on acceptCommand before any field is
     // read.
     case 12: // 仅确认
-      this.acceptCommand = new Command("确定", 1, 1);
+      this.acceptCommand = new Command("确定", Command.SCREEN, 1);
       addCommand(this.acceptCommand);
       break;
     case 13: // 文本输入及性别选择
     {
-      int inputType = 0;
+      int inputType = TextField.ANY;
       if (options[0].charAt(0) == 'N')
       {
         inputType = TextField.NUMERIC;
@@ -130,11 +130,10 @@ public final class InputForm
       }
       this.primaryField = new TextField(options[0], null, 30, inputType);
       append(this.primaryField);
-      this.confirmCommand = new Command("确定", 1, 1);
+      this.confirmCommand = new Command("确定", Command.SCREEN, 1);
       addCommand(this.confirmCommand);
-      // Type 1 is EXCLUSIVE. Index 0 is female and index 1 is male, and that index is sent as it
-      // is.
-      this.choiceGroup = new ChoiceGroup("性别", 1);
+      // Index 0 is female and index 1 is male, and that index is sent as it is.
+      this.choiceGroup = new ChoiceGroup("性别", Choice.EXCLUSIVE);
       this.choiceGroup.append("女", null);
       this.choiceGroup.append("男", null);
       append(this.choiceGroup);
@@ -142,35 +141,35 @@ public final class InputForm
     }
     case 17: // 登录账号
       // A saved account of "*" gives a blank field, otherwise the last login name is prefilled.
-      // The password works the same way, with constraint 65536 being PASSWORD.
+      // The password works the same way.
       this.inputField = new TextField("请输入账号：(3-11位的字母或数字)", GameScreen2.savedAccount
-        .equals("*") ? "" : GameScreen2.loginName, 11, 0);
+        .equals("*") ? "" : GameScreen2.loginName, 11, TextField.ANY);
       this.thirdField = new TextField("请输入密码：(6-8位的字母或数字)", GameScreen2.savedPassword
-        .equals("*") ? "" : GameScreen2.loginPassword, 20, 65536);
+        .equals("*") ? "" : GameScreen2.loginPassword, 20, TextField.PASSWORD);
       append(this.inputField);
       append(this.thirdField);
-      this.confirmCommand = new Command("确定", 4, 1);
+      this.confirmCommand = new Command("确定", Command.OK, 1);
       addCommand(this.confirmCommand);
-      this.returnCommand = new Command("返回", 2, 1);
+      this.returnCommand = new Command("返回", Command.BACK, 1);
       addCommand(this.returnCommand);
       break;
     case 18: // 角色命名
-      this.inputField = new TextField("请输入角色姓名：2-6个字数（字母、数字和简体中文）", null, 6, 0);
+      this.inputField = new TextField("请输入角色姓名：2-6个字数（字母、数字和简体中文）", null, 6, TextField.ANY);
       append(this.inputField);
-      this.confirmCommand = new Command("确定", 4, 1);
+      this.confirmCommand = new Command("确定", Command.OK, 1);
       addCommand(this.confirmCommand);
-      this.returnCommand = new Command("返回", 2, 1);
+      this.returnCommand = new Command("返回", Command.BACK, 1);
       addCommand(this.returnCommand);
       break;
     case 19: // 聊天
       // atTags[0] and atTags[1] hold the message and target saved when the emote or decorate
       // screen was opened, so the typed text survives the round trip.
-      this.inputField = new TextField("输入消息:", GameState.atTags[0], 40, 0);
+      this.inputField = new TextField("输入消息:", GameState.atTags[0], 40, TextField.ANY);
       append(this.inputField);
-      this.choiceGroup = new ChoiceGroup("快捷输入:", 4);
+      this.choiceGroup = new ChoiceGroup("快捷输入:", Choice.POPUP);
       // The megaphone group is always created, even when it is not appended, because sending reads
       // its selection.
-      this.megaphoneGroup = new ChoiceGroup("小喇叭", 1);
+      this.megaphoneGroup = new ChoiceGroup("小喇叭", Choice.EXCLUSIVE);
       this.megaphoneGroup.append("不使用", null);
       this.megaphoneGroup.append("使用", null);
       // megaphoneChoice carries the last megaphone choice between openings of this form. commandAction
@@ -181,15 +180,15 @@ public final class InputForm
         if ((GameState.cursorX == -30) || ((GameState.cursorX == -17) && (GameState.nextState == 65)))
           append(this.megaphoneGroup);
       }
-      this.primaryField = new TextField("私聊对象:", GameState.atTags[1] == null ? GameState.chatTarget : GameState.atTags[1], 10, 0);
+      this.primaryField = new TextField("私聊对象:", GameState.atTags[1] == null ? GameState.chatTarget : GameState.atTags[1], 10, TextField.ANY);
       // The target field is shown only on channel 2 outside paused mode, or when chatOpen is set.
       if (((GameState.channelIndex == 2) && (!GameState.paused)) || GameState.chatOpen)
         append(this.primaryField);
-      this.confirmCommand = new Command("发送", 4, 1);
-      this.emoteCommand = new Command("表情", 2, 1);
-      this.decorateCommand = new Command("秀装", 2, 2);
-      this.pasteCommand = new Command("粘贴", 2, 3);
-      this.backCommand = new Command("返回", 2, 4);
+      this.confirmCommand = new Command("发送", Command.OK, 1);
+      this.emoteCommand = new Command("表情", Command.BACK, 1);
+      this.decorateCommand = new Command("秀装", Command.BACK, 2);
+      this.pasteCommand = new Command("粘贴", Command.BACK, 3);
+      this.backCommand = new Command("返回", Command.BACK, 4);
       addCommand(this.confirmCommand);
       addCommand(this.emoteCommand);
       addCommand(this.decorateCommand);
@@ -197,34 +196,34 @@ public final class InputForm
       addCommand(this.backCommand);
       break;
     case 20: // 注册
-      this.inputField = new TextField("请输入账号：(3-11位的字母或数字)", null, 11, 0);
+      this.inputField = new TextField("请输入账号：(3-11位的字母或数字)", null, 11, TextField.ANY);
       this.inputField.setString(GameScreen2.savedAccount);
       append(this.inputField);
-      this.primaryField = new TextField("请输入密码：(6-8位的字母或数字)", null, 8, 0);
+      this.primaryField = new TextField("请输入密码：(6-8位的字母或数字)", null, 8, TextField.ANY);
       append(this.primaryField);
-      this.thirdField = new TextField("请确认密码：(6-8位的字母或数字)", null, 8, 0);
+      this.thirdField = new TextField("请确认密码：(6-8位的字母或数字)", null, 8, TextField.ANY);
       append(this.thirdField);
       this.phoneField = new TextField("请输入手机号码：(取回密码领取奖励必须)", null, 11, TextField.NUMERIC);
       append(this.phoneField);
-      this.confirmCommand = new Command("注册", 4, 1);
+      this.confirmCommand = new Command("注册", Command.OK, 1);
       addCommand(this.confirmCommand);
-      this.returnCommand = new Command("返回", 2, 1);
+      this.returnCommand = new Command("返回", Command.BACK, 1);
       addCommand(this.returnCommand);
       break;
     case 21: // 充值卡
-      this.inputField = new TextField("请输入卡号：", GameState.cardNumber, GameState.getCardNumberLength(), 2);
+      this.inputField = new TextField("请输入卡号：", GameState.cardNumber, GameState.getCardNumberLength(), TextField.NUMERIC);
       append(this.inputField);
-      this.primaryField = new TextField("请输入密码：", GameState.cardPassword, GameState.getPasswordLength(), 2);
+      this.primaryField = new TextField("请输入密码：", GameState.cardPassword, GameState.getPasswordLength(), TextField.NUMERIC);
       append(this.primaryField);
 
       // Set before the field is built, so the field starts with the saved account.
       GameState.rechargeAccount = GameScreen2.savedAccount;
-      this.thirdField = new TextField("充入账号：", GameState.rechargeAccount, 20, 0);
+      this.thirdField = new TextField("充入账号：", GameState.rechargeAccount, 20, TextField.ANY);
       append(this.thirdField);
 
-      this.confirmCommand = new Command("确定", 4, 1);
+      this.confirmCommand = new Command("确定", Command.OK, 1);
       addCommand(this.confirmCommand);
-      this.returnCommand = new Command("返回", 2, 1);
+      this.returnCommand = new Command("返回", Command.BACK, 1);
       addCommand(this.returnCommand);
       break;
     default:

@@ -41,13 +41,13 @@ public final class ResourceLoaderThread extends Thread
                     break;
 
                 case 1:
-                    connection = (HttpConnection)Connector.open(LIST_URL, 1, true);
+                    connection = (HttpConnection)Connector.open(LIST_URL, Connector.READ, true);
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("accept", "**");
                     break;
 
                 case 2:
-                    connection = (HttpConnection)Connector.open(LIST_URL, 1, true);
+                    connection = (HttpConnection)Connector.open(LIST_URL, Connector.READ, true);
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("accept", "**");
                     break;
@@ -58,7 +58,7 @@ public final class ResourceLoaderThread extends Thread
                     return false;
             }
             responseCode = connection.getResponseCode();
-            if (responseCode != 200 && responseCode != 202 && responseCode != 201)
+            if (responseCode != HttpConnection.HTTP_OK && responseCode != HttpConnection.HTTP_ACCEPTED && responseCode != HttpConnection.HTTP_CREATED)
             {
                 ServerConnection.notice = "\u8FDE\u63A5\u670D\u52A1\u5668\u6570\u636E\u6709\u8BEF,\u8BF7\u8054\u7CFB\u5BA2\u670D:(0000)55501234";
                 ServerConnection.statusCode = -1;
