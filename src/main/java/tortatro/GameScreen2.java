@@ -144,7 +144,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 		GameScreen2.screenWidth = getWidth();
 		GameScreen2.screenHeight = getHeight();
 		GameScreen2.headerHeight = 40;
-        GameScreen2.softkeyModeValue = ((byte) 2);
+        GameScreen2.softkeyModeValue = 2;
 		// Height is capped at 360 because layout uses fixed offsets. For example, a 480-high
 		// screen gets canvasHeight 360 and contentHeight 320.
 		if (GameScreen2.screenHeight >= 360)
@@ -394,9 +394,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			/* skip the first three bytes, then drop all whitespace */
 			in.skip(3);
 			while ((charCode = in.read()) != -1) {
-				if (((char) charCode) != '\r' && ((char) charCode) != '\n'
-						&& ((char) charCode) != '\t'
-						&& ((char) charCode) != ' ') {
+				if (charCode != '\r' && charCode != '\n'
+						&& charCode != '\t'
+						&& charCode != ' ') {
 					out.write(charCode);
 				}
 			}
@@ -519,7 +519,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	public final void run() {
 		while (GameMidlet.running) {
 			lastFrameTime = System.currentTimeMillis();
-			GameScreen2 instance = this;
 			try {
 				// While in game, every key is cleared before the state switch. Only soft keys and
 				// fire reach GameScreen.handleKey, and they trigger a full save first.
@@ -562,9 +561,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 							GameMidlet.instance.destroyApp(true);
 						break;
 					case 29:
-						if (instance.loadThread == null) {
-							instance.loadThread = new ResourceLoaderThread();
-							instance.loadThread.start();
+						if (loadThread == null) {
+							loadThread = new ResourceLoaderThread();
+							loadThread.start();
 						}
 						loadStep();
 						if (loadingDone) {
@@ -1092,7 +1091,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			// arrives after the update phase is cleared here without being seen.
 			pendingKey = -1;
 
-			GameScreen2 instance2 = this;
 			try {
 				if (!paused) {
 					switch (state) {
@@ -1538,7 +1536,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			} catch (Exception e) {
 			}
 
-			instance2.flushGraphics();
+			flushGraphics();
 
 			long dt = 0L;
 			if ((dt = System.currentTimeMillis() - lastFrameTime) <= frameDelay) {
@@ -1634,7 +1632,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 
 	public static void showSettingsMenu() {
 		GameScreen.widgets[0].setLabel("确定");
-		GameScreen.widgets[4].setLines((String[]) null);
+		GameScreen.widgets[4].setLines(null);
 		GameScreen.widgets[4].y = 28;
 		GameScreen.widgets[4].setColumns(2);
 		GameScreen.widgets[4].setItems(settingsLabels);
@@ -1653,7 +1651,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	}
 
 	public static void showNetworkMenu() {
-		GameScreen.widgets[4].setLines((String[]) null);
+		GameScreen.widgets[4].setLines(null);
 		GameScreen.widgets[4].setColumns(2);
 		GameScreen.widgets[4].y = 28;
 		GameScreen.widgets[4].setItems(networkLabels);
@@ -1817,7 +1815,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 
 	private static void setupServerSelect() {
 		GameScreen.widgets[4].setColumns(1);
-		GameScreen.widgets[4].setLines((String[]) null);
+		GameScreen.widgets[4].setLines(null);
 		GameScreen.widgets[4].y = 28;
 		GameScreen.widgets[5].y = 30;
 		GameScreen.widgets[4].setItems(ServerConnection.serverNames);
@@ -2507,12 +2505,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			ByteArrayInputStream arrayInput = new ByteArrayInputStream(data);
 			DataInputStream dataInput = new DataInputStream(arrayInput);
 			try {
-				String tmp = null;
 				try {
-					loginName = tmp = dataInput.readUTF();
-					savedAccount = tmp;
+					loginName = savedAccount = dataInput.readUTF();
 
-					if ((tmp != null) && (!savedAccount.equals("*"))
+					if ((savedAccount != null) && (!savedAccount.equals("*"))
 							&& (!savedAccount.equals(""))) {
 						hasSavedAccount = true;
 					} else {

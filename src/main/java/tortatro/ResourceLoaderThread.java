@@ -6,9 +6,7 @@ import java.io.EOFException;
 import java.io.IOException;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 public final class ResourceLoaderThread extends Thread
 {
@@ -64,9 +62,9 @@ public final class ResourceLoaderThread extends Thread
                 ServerConnection.statusCode = -1;
                 return false;
             }
-            DataInputStream datainputstream = ((InputConnection)connection).openDataInputStream();
-            long length = ((ContentConnection)connection).getLength();
-            data = readBody(datainputstream, length);
+            DataInputStream in = connection.openDataInputStream();
+            long length = connection.getLength();
+            data = readBody(in, length);
         }
         catch (Exception ex)
         {

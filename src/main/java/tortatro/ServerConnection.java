@@ -6,11 +6,8 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.util.Hashtable;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 import javax.microedition.io.StreamConnection;
 
@@ -73,9 +70,9 @@ public final class ServerConnection extends Thread {
             socketConn = (SocketConnection)Connector.open(addr, Connector.READ_WRITE, false);
             if (socketConn == null)
                 throw new Exception();
-            SocketSender.outputStream = ((OutputConnection)socketConn).openDataOutputStream();
+            SocketSender.outputStream = socketConn.openDataOutputStream();
 
-            inputStream = ((InputConnection)socketConn).openDataInputStream();
+            inputStream = socketConn.openDataInputStream();
             
             if (GameScreen2.serverConn == null) {
                 GameScreen2.serverConn = new ServerConnection(true);
@@ -136,7 +133,7 @@ public final class ServerConnection extends Thread {
             case 0:
                 if (socketConn == null)
                     return;
-                ((Connection)socketConn).close();
+                socketConn.close();
                 socketConn = null;
                 break;
             case 1:
@@ -202,7 +199,7 @@ public final class ServerConnection extends Thread {
                     int value = inputStream.read();
                     if (value == -1)
                         throw new EOFException();
-                    if (((char)value < '0' || (char)value > '9') && !lengthParsed &&
+                    if ((value < '0' || value > '9') && !lengthParsed &&
                         !resourceAddr.toString().equals("")) {
                         lengthParsed = true;
                         try {
@@ -216,7 +213,7 @@ public final class ServerConnection extends Thread {
 
                     if (lengthParsed) {
                         bytesRead++;
-                    } else if ((char)value < '0' || (char)value > '9') { }
+                    } else if (value < '0' || value > '9') { }
                     else {
                         resourceAddr.append((char)value);
                         continue;
@@ -254,12 +251,12 @@ public final class ServerConnection extends Thread {
                                 }
                             }
 
-                            if ((char)peekByte2 != '#') {
+                            if (peekByte2 != '#') {
                                 resourceAddr.append((char)peekByte2);
                                 for (;
                                     ;) {
                                     peekByte2 = inputStream.read();
-                                    if ((char)peekByte2 == '#') {
+                                    if (peekByte2 == '#') {
                                         break;
                                     }
                                     if (peekByte2 == -1) {
@@ -354,8 +351,7 @@ public final class ServerConnection extends Thread {
                 InputForm.logError("", e);
             }
             if (byteBuffer.size() > 0) {
-                String reader = null;
-                reader = decodeBytes(byteBuffer.toByteArray());
+                String reader = decodeBytes(byteBuffer.toByteArray());
                 dispatchMessage(reader);
                 InputForm.logError(StringUtil.join3("收到■:", StringUtil.timestamp(), reader), null);
                 GameScreen.cancelWait();
