@@ -39,7 +39,7 @@ public final class GameMidlet extends MIDlet {
 		GameScreen2.loadCompanyImage();
 		// The ad sent by the server (record L_ad) replaces the one in the jar.
 		try {
-			byte[] ad = StringUtil.readResource("L_ad");
+			byte[] ad = StringUtil.readRecord("L_ad");
 			GameScreen2.adImage = ad != null ? Image.createImage(ad, 0, ad.length) : Image.createImage("/ad.png");
 		} catch (Exception e) {
 			InputForm.logError("ad", e);

@@ -1595,7 +1595,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	 */
 	private static void loadGameSettings() {
 		try {
-			byte[] data = StringUtil.readResource(settingsFile);
+			byte[] data = StringUtil.readRecord(settingsFile);
 			if (data != null) {
 				System.arraycopy(data, 0, gameSettings, 0, settingsSize);
 			}
@@ -1610,7 +1610,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	 */
 	public static void loadKeyBindings() {
 		byte[] data;
-		if ((data = StringUtil.readResource(GameMidlet.version)) != null) {
+		if ((data = StringUtil.readRecord(GameMidlet.version)) != null) {
 			GameScreen.autoSettings = new byte[GameScreen.autoSettings.length];
 			System.arraycopy(data, 0, GameScreen.autoSettings, 0,
 					GameScreen.autoSettings.length);
@@ -1622,7 +1622,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	 * rest stay 0.
 	 */
 	private static void loadSoundSettings() {
-		byte[] data = StringUtil.readResource(networkFile);
+		byte[] data = StringUtil.readRecord(networkFile);
 		if (data != null) {
 			networkSettings = new byte[data.length];
 			System.arraycopy(data, 0, networkSettings, 0, networkSize);
@@ -2494,12 +2494,12 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	 * keeps the fields read before the failure, and the remaining fields keep their old values.
 	 */
 	protected static void loadRecords() {
-		if (StringUtil.isReady() && StringUtil.readResource(GameMidlet.version) == null) {
+		if (StringUtil.isReady() && StringUtil.readRecord(GameMidlet.version) == null) {
 			StringUtil.writeRecord(GameMidlet.version, GameScreen.autoSettings);
 		}
 
 		byte[] data = null;
-		if ((data = StringUtil.readResource("L_User")) == null) {
+		if ((data = StringUtil.readRecord("L_User")) == null) {
 			hasSavedAccount = false;
 		} else {
 			ByteArrayInputStream arrayInput = new ByteArrayInputStream(data);
@@ -2534,7 +2534,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				InputForm.logError("关闭io出错", e);
 			}
 		}
-		if ((data = StringUtil.readResource("L_Sys")) != null) {
+		if ((data = StringUtil.readRecord("L_Sys")) != null) {
 			ByteArrayInputStream arrayInput = new ByteArrayInputStream(data);
 			DataInputStream dataInput = new DataInputStream(arrayInput);
 			try {

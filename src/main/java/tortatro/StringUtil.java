@@ -154,7 +154,7 @@ public final class StringUtil {
 	}
 
 	/** The first record of the named store, or null when there is none. */
-	static byte[] readResource(String name) {
+	static byte[] readRecord(String name) {
 		RecordStore store = null;
 		try {
 			store = RecordStore.openRecordStore(name, false);
