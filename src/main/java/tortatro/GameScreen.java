@@ -23,7 +23,7 @@ public final class GameScreen {
 	static byte[] autoSettings = new byte[4];
 	static String[][] cachedNames;
 	static String[][] cachedAddresses;
-	static byte[][][] atTags;
+	static byte[][][] mapTags;
 	static final String[] mainMenuItems = { "聊天", "私聊", "充值卡" };
 	static final String[] classNames = { "道士", "剑侠", "刀客", "鬼使", "法师", "武者" };
 	static final String[] classDescs = { "道士:擅长符咒与治疗,可为队友恢复生命。", "剑侠:剑法飘逸,攻守兼备。",

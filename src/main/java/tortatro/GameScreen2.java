@@ -369,7 +369,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * Parses the world map config into GameScreen.cachedNames, cachedAddresses and atTags, each
+	 * Parses the world map config into GameScreen.cachedNames, cachedAddresses and mapTags, each
 	 * indexed by group 0-4. All whitespace is dropped, so fields cannot contain spaces. Records
 	 * are split on '=' and fields on '|': group|unused|address|name|b0|b1|b2|b3. Returns true only
 	 * when parsing completes, and false on IOException or empty content. Other parse errors, such
@@ -460,7 +460,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 
 			GameScreen.cachedNames = new String[5][];
 			GameScreen.cachedAddresses = new String[5][];
-			GameScreen.atTags = new byte[5][][];
+			GameScreen.mapTags = new byte[5][][];
 
 			for (int i = 0; i < vsize; i++) {
 				// Records are consumed from the front, so file order is kept within each group.
@@ -476,8 +476,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				if (GameScreen.cachedAddresses[iTemp] == null) {
 					GameScreen.cachedAddresses[iTemp] = new String[order[iTemp]];
 				}
-				if (GameScreen.atTags[iTemp] == null) {
-					GameScreen.atTags[iTemp] = new byte[order[iTemp]][4];
+				if (GameScreen.mapTags[iTemp] == null) {
+					GameScreen.mapTags[iTemp] = new byte[order[iTemp]][4];
 				}
 
 				GameScreen.cachedAddresses[iTemp][idx2[iTemp]] = joinedResult[2];
@@ -485,13 +485,13 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				GameScreen.cachedNames[iTemp][idx2[iTemp]] = joinedResult[3];
 
 				// The four tag values are cast to byte, so values outside -128..127 wrap.
-				GameScreen.atTags[iTemp][idx2[iTemp]][0] = ((byte) Integer
+				GameScreen.mapTags[iTemp][idx2[iTemp]][0] = ((byte) Integer
 						.parseInt(joinedResult[4]));
-				GameScreen.atTags[iTemp][idx2[iTemp]][1] = ((byte) Integer
+				GameScreen.mapTags[iTemp][idx2[iTemp]][1] = ((byte) Integer
 						.parseInt(joinedResult[5]));
-				GameScreen.atTags[iTemp][idx2[iTemp]][2] = ((byte) Integer
+				GameScreen.mapTags[iTemp][idx2[iTemp]][2] = ((byte) Integer
 						.parseInt(joinedResult[6]));
-				GameScreen.atTags[iTemp][idx2[iTemp]][3] = ((byte) Integer
+				GameScreen.mapTags[iTemp][idx2[iTemp]][3] = ((byte) Integer
 						.parseInt(joinedResult[7]));
 
 				idx2[iTemp] = ((byte) (idx2[iTemp] + 1));
