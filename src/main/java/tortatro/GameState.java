@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public final class GameState {
 	/** The chat text [0] and target [1] kept while the emote or item menu is open. */
-	static String[] atTags = new String[2];
+	static String[] chatDraft = new String[2];
 	/** The megaphone choice of the last chat form. */
 	static int megaphoneChoice;
 	static int channelIndex;
@@ -17,7 +17,7 @@ public final class GameState {
 	/** 61 back in the scene, 64 choosing an emote, 65 choosing an item link. */
 	static int nextState = 61;
 	static String chatTarget = "";
-	static boolean paused;
+	static boolean gmMode;
 	static String cardNumber = "";
 	static String cardPassword = "";
 	static String accountName;
@@ -61,11 +61,11 @@ public final class GameState {
 		if (nextState == 64 || nextState == 65) {
 			if (nextState == 64) {
 				nextState = 61;
-				atTags[0] = StringUtil.join(atTags[0] == null ? "" : atTags[0], emotes[index]);
+				chatDraft[0] = StringUtil.join(chatDraft[0] == null ? "" : chatDraft[0], emotes[index]);
 			} else if (index < bag.size()) {
 				ItemInfo item = (ItemInfo) bag.elementAt(index);
 				itemDescs[GameScreen.countNonNull(itemDescs)] = String.valueOf(item.itemId);
-				atTags[0] = StringUtil.join3(atTags[0] == null ? "" : atTags[0], "[", StringUtil.join(item.name, "]"));
+				chatDraft[0] = StringUtil.join3(chatDraft[0] == null ? "" : chatDraft[0], "[", StringUtil.join(item.name, "]"));
 			}
 			GameMidlet.navigate((byte) 19, null, "聊天");
 			return;

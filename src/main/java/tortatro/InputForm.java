@@ -162,9 +162,9 @@ public final class InputForm
       addCommand(this.returnCommand);
       break;
     case 19: // 聊天
-      // atTags[0] and atTags[1] hold the message and target saved when the emote or decorate
+      // chatDraft[0] and chatDraft[1] hold the message and target saved when the emote or decorate
       // screen was opened, so the typed text survives the round trip.
-      this.inputField = new TextField("输入消息:", GameState.atTags[0], 40, TextField.ANY);
+      this.inputField = new TextField("输入消息:", GameState.chatDraft[0], 40, TextField.ANY);
       append(this.inputField);
       this.choiceGroup = new ChoiceGroup("快捷输入:", Choice.POPUP);
       // The megaphone group is always created, even when it is not appended, because sending reads
@@ -180,9 +180,9 @@ public final class InputForm
         if ((GameState.cursorX == -30) || ((GameState.cursorX == -17) && (GameState.nextState == 65)))
           append(this.megaphoneGroup);
       }
-      this.primaryField = new TextField("私聊对象:", GameState.atTags[1] == null ? GameState.chatTarget : GameState.atTags[1], 10, TextField.ANY);
-      // The target field is shown only on channel 2 outside paused mode, or when chatOpen is set.
-      if (((GameState.channelIndex == 2) && (!GameState.paused)) || GameState.chatOpen)
+      this.primaryField = new TextField("私聊对象:", GameState.chatDraft[1] == null ? GameState.chatTarget : GameState.chatDraft[1], 10, TextField.ANY);
+      // The target field is shown only on channel 2 outside GM mode, or when chatOpen is set.
+      if (((GameState.channelIndex == 2) && (!GameState.gmMode)) || GameState.chatOpen)
         append(this.primaryField);
       this.confirmCommand = new Command("发送", Command.OK, 1);
       this.emoteCommand = new Command("表情", Command.BACK, 1);
@@ -483,17 +483,17 @@ public final class InputForm
         if (GameState.itemDescs[0] != null && GameState.megaphoneChoice == 1) {
           NetHandler.sendNotice("全服聊天不能秀装!");
         } else {
-          // In paused mode the text goes on channel 2 with "/gm " in front and is not echoed
+          // In GM mode the text goes on channel 2 with "/gm " in front and is not echoed
           // locally.
-          NetHandler.sendChat("chat", "0", targetName, String.valueOf(GameState.paused ? 2 : channel),
+          NetHandler.sendChat("chat", "0", targetName, String.valueOf(GameState.gmMode ? 2 : channel),
               itemData, this.megaphoneGroup.getSelectedIndex() == 1 ? "1" : "0",
-              GameState.paused ? StringUtil.prefixCommand("/gm ", this.inputField.getString()) : this.inputField.getString());
-          if (!GameState.paused) {
+              GameState.gmMode ? StringUtil.prefixCommand("/gm ", this.inputField.getString()) : this.inputField.getString());
+          if (!GameState.gmMode) {
             MessageBox.showChatMessage(channel, GameScreen2.accountName, message, itemData);
           }
         }
 
-        GameState.paused = false;
+        GameState.gmMode = false;
         GameState.nextState = 61;
         GameMidlet.closeForm();
         // A non-empty target becomes the default target for the next chat.
@@ -507,8 +507,8 @@ public final class InputForm
       }
 
       if (cmd == this.emoteCommand) {
-        GameState.atTags[0] = this.inputField.getString();
-        GameState.atTags[1] = this.primaryField.getString();
+        GameState.chatDraft[0] = this.inputField.getString();
+        GameState.chatDraft[1] = this.primaryField.getString();
         // cursorX -30 is one of the values that shows the megaphone group when the form is
         // rebuilt.
         GameState.cursorX = -30;
@@ -521,8 +521,8 @@ public final class InputForm
         // At most three item links per message, matching the three itemDescs slots cleared in
         // resetChatState.
         if (GameScreen.countNonNull(GameState.itemDescs) < 3) {
-          GameState.atTags[0] = this.inputField.getString();
-          GameState.atTags[1] = this.primaryField.getString();
+          GameState.chatDraft[0] = this.inputField.getString();
+          GameState.chatDraft[1] = this.primaryField.getString();
           GameState.nextState = 65;
           GameState.openMenu();
           GameMidlet.closeForm();
@@ -539,8 +539,8 @@ public final class InputForm
       }
 
       if (cmd == this.backCommand) {
-        if (GameState.paused) {
-          GameState.paused = false;
+        if (GameState.gmMode) {
+          GameState.gmMode = false;
         }
         GameMidlet.closeForm();
         GameState.nextState = 61;
@@ -649,8 +649,8 @@ public final class InputForm
    */
   private static void resetChatState()
   {
-    GameState.atTags[0] = null;
-    GameState.atTags[1] = null;
+    GameState.chatDraft[0] = null;
+    GameState.chatDraft[1] = null;
     GameState.chatOpen = false;
     GameState.menuCursor = 0;
     GameState.itemDescs[0] = null;

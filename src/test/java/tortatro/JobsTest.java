@@ -268,7 +268,7 @@ public class JobsTest {
 		Keys.press(-6, () -> Device.current() instanceof InputForm);
 		assertEquals("嗨(微笑)", ((javax.microedition.lcdui.TextField) Keys.form().get(0)).getString());
 		Keys.command(Keys.form(), "返回");
-		assertNull(GameState.atTags[0]);
+		assertNull(GameState.chatDraft[0]);
 	}
 
 	@Test
