@@ -11,7 +11,7 @@ public final class GameScreen {
 	static Widget[] widgets;
 	static Widget promptBox;
 	static String footerText = "";
-	static Image background;
+	static Image arrow;
 	static boolean keysEnabled;
 	static boolean overlayOpen;
 	static boolean isBusy;
@@ -55,8 +55,8 @@ public final class GameScreen {
 		promptBox.visible = false;
 		Game.hud = widgets[2] = new Widget(Widget.BOX, 0, 24, 110, 2 * lineH + 6);
 		Game.hud.visible = false;
-		background = Image.createImage(8, 10);
-		Graphics g = background.getGraphics();
+		arrow = Image.createImage(8, 10);
+		Graphics g = arrow.getGraphics();
 		g.setColor(0xFFCC00);
 		g.fillTriangle(0, 0, 7, 5, 0, 9);
 		keysEnabled = true;

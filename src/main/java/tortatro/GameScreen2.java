@@ -1373,15 +1373,15 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 												StringUtil.lineHeight - 3);
 							}
 							if ((creatingRole)) {
-								g.drawRegion(GameScreen.background, 0, 0,
-										GameScreen.background.getWidth(),
-										GameScreen.background.getHeight(),
+								g.drawRegion(GameScreen.arrow, 0, 0,
+										GameScreen.arrow.getWidth(),
+										GameScreen.arrow.getHeight(),
 										Sprite.TRANS_MIRROR, (canvasWidth >> 1) - 10, 129
 												+ charCursor
 												* StringUtil.lineHeight, 20);
 							}
 							if ((creatingRole)) {
-								g.drawImage(GameScreen.background,
+								g.drawImage(GameScreen.arrow,
 										(canvasWidth >> 1) + 83, 129
 												+ charCursor
 												* StringUtil.lineHeight, 20);
@@ -1408,7 +1408,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 										+ StringUtil.lineHeight, 20);
 								g.drawString("游戏线路:", (canvasWidth >> 1) - 80,
 										127 + (StringUtil.lineHeight << 1)
-												+ GameScreen.background.getHeight()
+												+ GameScreen.arrow.getHeight()
 												/ 2, 20);
 								for (int i = 0; i < 3; i++) {
 									g.setColor(1905426);
@@ -1448,9 +1448,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
                                     }
                                 }
 							} else if ((Game.roles[charSlot] != null)) {
-								g.drawRegion(GameScreen.background, 0, 0,
-										GameScreen.background.getWidth(),
-										GameScreen.background.getHeight(),
+								g.drawRegion(GameScreen.arrow, 0, 0,
+										GameScreen.arrow.getWidth(),
+										GameScreen.arrow.getHeight(),
 										Sprite.TRANS_ROT270, (canvasWidth >> 1) + 40, 127
 												+ (StringUtil.lineHeight << 1),
 										17);
@@ -1460,32 +1460,32 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 										ServerConnection.lineNames[menuIndex],
 										canvasWidth / 2 + 40, 127
 												+ (StringUtil.lineHeight << 1)
-												+ GameScreen.background.getHeight()
+												+ GameScreen.arrow.getHeight()
 												/ 2, 17);
 
 								g
 										.drawRegion(
-												GameScreen.background,
+												GameScreen.arrow,
 												0,
 												0,
-												GameScreen.background.getWidth(),
-												GameScreen.background.getHeight(),
+												GameScreen.arrow.getWidth(),
+												GameScreen.arrow.getHeight(),
 												Sprite.TRANS_ROT90, (canvasWidth >> 1) + 40, 127
 														+ StringUtil.lineHeight
 														* 3
-														+ GameScreen.background.getHeight()
+														+ GameScreen.arrow.getHeight()
 														/ 2, 17);
 								g.setColor(1905426);
 								g.drawLine(20, 127 + StringUtil.lineHeight * 3
-										+ GameScreen.background.getHeight(), canvasWidth - 20, 127
+										+ GameScreen.arrow.getHeight(), canvasWidth - 20, 127
 										+ StringUtil.lineHeight * 3
-										+ GameScreen.background.getHeight());
+										+ GameScreen.arrow.getHeight());
 
 								g.setColor(4473914);
 								g.drawLine(20, 128 + StringUtil.lineHeight * 3
-										+ GameScreen.background.getHeight(), canvasWidth - 20, 128
+										+ GameScreen.arrow.getHeight(), canvasWidth - 20, 128
 										+ StringUtil.lineHeight * 3
-										+ GameScreen.background.getHeight());
+										+ GameScreen.arrow.getHeight());
 							}
 							if ((showConfirm)) {
 								GameScreen.widgets[3].paint(g);
