@@ -1721,11 +1721,11 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 		login(4);
 		GameScreen.overlayOpen = false;
 		/* the server tag is the text inside the last [...] of the line name */
-		int lastIndexOf = ServerConnection.lineName.lastIndexOf('[');
-		int lastIndexOf1;
-		if ((lastIndexOf1 = ServerConnection.lineName.lastIndexOf(']')) != -1) {
-			Game.serverTag = ServerConnection.lineName.substring(lastIndexOf + 1,
-					lastIndexOf1);
+		int open = ServerConnection.lineName.lastIndexOf('[');
+		int close;
+		if ((close = ServerConnection.lineName.lastIndexOf(']')) != -1) {
+			Game.serverTag = ServerConnection.lineName.substring(open + 1,
+					close);
 		}
 		GameScreen.widgets[2].selectedIndex = 0;
 		showConfirm = false;
@@ -1744,10 +1744,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 		try {
 			ServerConnection.selectServer(ServerConnection.serverUrl = ServerConnection.lineAddress);
 			Game.resetSession();
-			int indexOf = ServerConnection.lineName.indexOf('[');
-			int indexOf1 = ServerConnection.lineName.indexOf(']');
-			Game.serverTag = ServerConnection.lineName.substring(indexOf + 1,
-					indexOf1);
+			int open = ServerConnection.lineName.indexOf('[');
+			int close = ServerConnection.lineName.indexOf(']');
+			Game.serverTag = ServerConnection.lineName.substring(open + 1,
+					close);
 			// "*" is the default accountName, meaning no role was stored for this account. Roles
 			// are dropped and the login menu is shown again.
 			if (accountName.equals("*")) {
