@@ -382,7 +382,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 				filename.getClass().getResourceAsStream(filename));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-		boolean errorState = false;
+		boolean parsed = false;
 
 		byte[] rawData;
 
@@ -439,14 +439,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 
 			int vsize = vector.size();
 
-			Vector[] vecId = new Vector[5];
-
-			byte[] order = new byte[5];
-			byte[] idx2 = new byte[5];
-
-			for (int i = 0; i < 5; i++) {
-				vecId[i] = new Vector();
-			}
+			byte[] counts = new byte[5];
+			byte[] next = new byte[5];
 
 			// The first pass counts records per group so each group's arrays are sized exactly.
 			// The counts are bytes, so a group holds at most 127 records. Groups with no records
@@ -455,7 +449,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			for (int i = 0; i < vsize; i++) {
 				String str = (String) vector.elementAt(i);
 				cnt = str.indexOf('|');
-				order[Integer.parseInt(str.substring(0, cnt))]++;
+				counts[Integer.parseInt(str.substring(0, cnt))]++;
 			}
 
 			GameScreen.cachedNames = new String[5][];
@@ -464,40 +458,40 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 
 			for (int i = 0; i < vsize; i++) {
 				// Records are consumed from the front, so file order is kept within each group.
-				// idx2 is the next free slot per group.
+				// next holds the next free slot of each group.
 				String str = (String) vector.firstElement();
 				vector.removeElementAt(0);
-				String[] joinedResult = StringUtil.split(str, '|');
-				int iTemp = Integer.parseInt(joinedResult[0]);
+				String[] fields = StringUtil.split(str, '|');
+				int group = Integer.parseInt(fields[0]);
 
-				if (GameScreen.cachedNames[iTemp] == null) {
-					GameScreen.cachedNames[iTemp] = new String[order[iTemp]];
+				if (GameScreen.cachedNames[group] == null) {
+					GameScreen.cachedNames[group] = new String[counts[group]];
 				}
-				if (GameScreen.cachedAddresses[iTemp] == null) {
-					GameScreen.cachedAddresses[iTemp] = new String[order[iTemp]];
+				if (GameScreen.cachedAddresses[group] == null) {
+					GameScreen.cachedAddresses[group] = new String[counts[group]];
 				}
-				if (GameScreen.mapTags[iTemp] == null) {
-					GameScreen.mapTags[iTemp] = new byte[order[iTemp]][4];
+				if (GameScreen.mapTags[group] == null) {
+					GameScreen.mapTags[group] = new byte[counts[group]][4];
 				}
 
-				GameScreen.cachedAddresses[iTemp][idx2[iTemp]] = joinedResult[2];
+				GameScreen.cachedAddresses[group][next[group]] = fields[2];
 
-				GameScreen.cachedNames[iTemp][idx2[iTemp]] = joinedResult[3];
+				GameScreen.cachedNames[group][next[group]] = fields[3];
 
 				// The four tag values are cast to byte, so values outside -128..127 wrap.
-				GameScreen.mapTags[iTemp][idx2[iTemp]][0] = ((byte) Integer
-						.parseInt(joinedResult[4]));
-				GameScreen.mapTags[iTemp][idx2[iTemp]][1] = ((byte) Integer
-						.parseInt(joinedResult[5]));
-				GameScreen.mapTags[iTemp][idx2[iTemp]][2] = ((byte) Integer
-						.parseInt(joinedResult[6]));
-				GameScreen.mapTags[iTemp][idx2[iTemp]][3] = ((byte) Integer
-						.parseInt(joinedResult[7]));
+				GameScreen.mapTags[group][next[group]][0] = ((byte) Integer
+						.parseInt(fields[4]));
+				GameScreen.mapTags[group][next[group]][1] = ((byte) Integer
+						.parseInt(fields[5]));
+				GameScreen.mapTags[group][next[group]][2] = ((byte) Integer
+						.parseInt(fields[6]));
+				GameScreen.mapTags[group][next[group]][3] = ((byte) Integer
+						.parseInt(fields[7]));
 
-				idx2[iTemp] = ((byte) (idx2[iTemp] + 1));
+				next[group] = ((byte) (next[group] + 1));
 			}
 
-			errorState = true;
+			parsed = true;
 		} catch (IOException e) {
 			InputForm.logError("read 世界地图配置 error", e);
 		} finally {
@@ -507,7 +501,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			}
 		}
 
-		return errorState;
+		return parsed;
 	}
 
 	/**
