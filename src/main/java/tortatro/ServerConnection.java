@@ -326,10 +326,6 @@ public final class ServerConnection extends Thread {
                         running = false;
                         return null;
                     }
-                    if (GameScreen.isBusy) {
-                        running = false;
-                        return null;
-                    }
                     running = false;
                     return null;
                 }
